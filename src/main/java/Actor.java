@@ -1840,9 +1840,9 @@ public final class Actor
         switch (kind)
         {
             case 4096:
-                // weaponLevel 0..3 selects the pattern. Any other value fires no regular shots,
+                // power 0..3 selects the pattern. Any other value fires no regular shots,
                 // but the salvo and engaged checks below still run.
-                switch (GameState.weaponLevel)
+                switch (GameState.power)
                 {
                     case 0:
                         if (tick % 3 == 0)
@@ -1925,7 +1925,7 @@ public final class Actor
                         break;
                 }
                 // The player's volleyReady triggers one salvo. It is cleared right after, and
-                // GameState.enemiesLeft drops by one.
+                // GameState.bombs drops by one.
                 if (world.player.volleyReady)
                 {
                     spawnChild(8198, world.player.x - 60, 320, 1, 100, 99, 7,
@@ -1938,7 +1938,7 @@ public final class Actor
                             computeAngle());
                     spawnChild(8198, world.player.x + 60, 320, 1, 100, 99, 7,
                             computeAngle());
-                    GameState.enemiesLeft--;
+                    GameState.bombs--;
                     world.player.volleyReady = false;
                 }
                 // While the player is engaged, one 8203 spawns per tick. Spawning stops when one
@@ -1951,7 +1951,7 @@ public final class Actor
                 }
                 break;
             case 4097:
-                switch (GameState.weaponLevel)
+                switch (GameState.power)
                 {
                     case 0:
                         if (tick % 3 == 0)
@@ -2035,7 +2035,7 @@ public final class Actor
                 {
                     spawnChild(8201, world.player.x - 10, 320, 1, 100, 64, 7,
                             computeAngle());
-                    GameState.enemiesLeft--;
+                    GameState.bombs--;
                     world.player.volleyReady = false;
                 }
                 if (world.player.engaged)
@@ -2046,7 +2046,7 @@ public final class Actor
                 }
                 break;
             case 4098:
-                switch (GameState.weaponLevel)
+                switch (GameState.power)
                 {
                     case 0:
                         if (tick % 3 == 0)
@@ -2131,7 +2131,7 @@ public final class Actor
                 if (world.player.volleyReady)
                 {
                     spawnChild(8202, world.player.x, 320, 1, 100, 77, 7, computeAngle());
-                    GameState.enemiesLeft--;
+                    GameState.bombs--;
                     world.player.volleyReady = false;
                 }
                 if (world.player.engaged)
@@ -2215,7 +2215,7 @@ public final class Actor
         // Sequence 1: five cells, then finish and add 100. Sequence 2: flashStep clamps at 1.
         // Sequence 3: next phase every five cells. Sequence 4: ten hit cells, then clear showHit.
         // Sequence 5: five cells, then leave specialMode and set switching. Sequence 6: four
-        // cells, then finish and count a clear. Scores are added to both savedOffset and score.
+        // cells, then finish and add one to the charge. Scores are added to both savedOffset and score.
         switch (sequence)
         {
             case 0:
@@ -2286,7 +2286,7 @@ public final class Actor
                 {
                     animIndex = 0;
                     finished = true;
-                    GameState.clearCount++;
+                    GameState.charge++;
                 }
                 break;
             default:
@@ -2301,7 +2301,7 @@ public final class Actor
         // 19 and 20.
         if (MainGame.unlock1Done)
         {
-            switch (GameState.levelIndex)
+            switch (GameState.stage)
             {
                 case 0:
                     // A level's best is rewritten only when savedOffset is at least the stored
@@ -2367,7 +2367,7 @@ public final class Actor
         }
         else if (MainGame.unlock2Done)
         {
-            switch (GameState.levelIndex)
+            switch (GameState.stage)
             {
                 case 0:
                     if (MainGame.savedOffset >= MainGame.scoreBuffer[7])
@@ -2430,7 +2430,7 @@ public final class Actor
         }
         else if (MainGame.unlock3Done)
         {
-            switch (GameState.levelIndex)
+            switch (GameState.stage)
             {
                 case 0:
                     if (MainGame.savedOffset >= MainGame.scoreBuffer[14])
@@ -2506,9 +2506,9 @@ public final class Actor
         GameUtil.flushValues();
         // Resets display and dialog state after saving.
         ScoreSettings.mode = 0;
-        Ui.fontColor = 30469;
-        session.dialogManager.dialogTimer = 0;
-        session.dialogManager.dialogVisible = false;
+        Ui.setState(30469);
+        session.ui.dialogTimer = 0;
+        session.ui.dialogVisible = false;
     }
 
     private void saveRecord(final int recordBank)

@@ -27,7 +27,7 @@ public final class MainGame {
         ImageBank bank = new ImageBank('r', 0, 0);
         ui.loadImages(bank);
         GameUtil.loadResources(bank.getData());
-        Actor.loadResources(bank.getData());
+        Actor.loadData(bank.getData());
         textReader = new TextPager(bank.getData());
         textLength = textReader.lineCount;
         // The page count is the line count divided by 16, rounded up. For example, 35 lines give 2
@@ -642,9 +642,9 @@ public final class MainGame {
     	            	// bombs left, charge screen 2 appears only when getValue(132, 1) is
     	            	// non-zero.
     	            	if (GameState.bombs > 0) {
-    	                    if (GameState.bombActive == 0) {
+    	                    if (GameState.shieldState == 0) {
     	                        gw.player.volleyReady = true;
-    	                        GameState.bombActive = 1;
+    	                        GameState.shieldState = 1;
     	                    }
     	                    break;
     	                }
@@ -656,9 +656,9 @@ public final class MainGame {
     	            	nextScene = 20;
     	            	break;
     	            case -5: case 53:
-    	            	if (GameState.specialCount > 0) {
+    	            	if (GameState.gaugeLevels > 0) {
     	                    gw.player.engaged = true;
-    	                    GameState.specialCount--;
+    	                    GameState.gaugeLevels--;
     	                }
     	                // 0x0fffffff is 268435455, the no-key value, so fire is not repeated
     	                // through heldKey. Each special therefore needs a fresh press.

@@ -700,12 +700,12 @@ public final class StageScene {
                                     case 131072: {
                                         switch (attacker.kind) {
                                             case 131073: {
-                                                // Power stops at 3. powerUpTaken is set only when
+                                                // Power stops at 3. showFlash is set only when
                                                 // the level actually rises, and the pickup loses 100
                                                 // energy either way.
                                                 if (GameState.power < 3) {
                                                     GameState.power++;
-                                                    GameState.powerUpTaken = true;
+                                                    GameState.showFlash = true;
                                                 } else {
                                                     GameState.power = 3;
                                                 }
