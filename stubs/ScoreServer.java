@@ -6,7 +6,7 @@ import java.util.Vector;
 final class ScoreServer {
     /** Board of the totals; boards 0..4 are the stages. */
     static final int TOTAL = 5;
-    static final int PAGE_SIZE = 5;
+    static final int PAGE_SIZE = 10;
     private static final Vector[] boards = new Vector[TOTAL + 1];
 
     /** Stores an upload, ranked on its last value, and answers with its rank. */
