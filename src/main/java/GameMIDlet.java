@@ -17,6 +17,6 @@ public final class GameMIDlet extends MIDlet {
     }
 
     protected void destroyApp(boolean unconditional) {
-        canvas.running = false;
+        GameUtil.running = false;
     }
 }

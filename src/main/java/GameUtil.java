@@ -18,7 +18,7 @@ public final class GameUtil extends Canvas implements Runnable {
     static MIDlet midlet;
 
     MainGame game;
-    volatile boolean running = true;
+    static volatile boolean running;
 
     private static final String STORE = "records";
     private static byte[] records = new byte[2220];
@@ -40,6 +40,7 @@ public final class GameUtil extends Canvas implements Runnable {
     }
 
     public void run() {
+        running = true;
         try {
             init();
         } catch (IOException e) {
@@ -156,6 +157,7 @@ public final class GameUtil extends Canvas implements Runnable {
 
     static void exit() {
         save();
+        running = false;
         midlet.notifyDestroyed();
     }
 
