@@ -974,7 +974,6 @@ public final class MainGame {
         case 33: // '!'
             GameUtil.graphics.setColor(0);
             GameUtil.graphics.fillRect(0, 0, 240, 320);
-            GameUtil.resetKeys();
             GameUtil.graphics.drawImage(uiImages.get(12), 0, 0, Graphics.TOP|Graphics.LEFT);
             GameUtil.graphics.drawImage(uiImages.get(0), 120, 106, Graphics.TOP|Graphics.HCENTER);
             if(GameUtil.keyCode != 268435455)

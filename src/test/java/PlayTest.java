@@ -109,10 +109,10 @@ public class PlayTest {
         assertEquals(19, Host.scene());
     }
 
-    private static void destroyTheBossOfStageOne(GameUtil gu, int until) throws Exception {
+    private static void destroyTheBoss(GameUtil gu, int stage, int kind, int frame, int until) throws Exception {
         StageScene world = Host.play(gu);
-        GameState.stage = 1;
-        world.spawn(0x11008, 120, 30, 1, 1, 101);
+        GameState.stage = stage;
+        world.spawn(kind, 120, 30, 1, 1, frame);
         for (int i = 0; i < 300 && Ui.state != until && Host.scene() != until; i++) {
             Host.frame(gu, Host.NO_KEY);
         }
@@ -122,7 +122,7 @@ public class PlayTest {
     public void aDestroyedBossStoresTheStageBestsAndShowsTheLevelScoresInTheFullVersion() throws Exception {
         GameUtil gu = Host.start();
         GameUtil.setValue(1, 132, 1);
-        destroyTheBossOfStageOne(gu, 30469);
+        destroyTheBoss(gu, 1, 0x11008, 101, 30469);
         assertEquals(30469, Ui.state);
         assertTrue(MainGame.score > 0);
         assertEquals(MainGame.savedOffset, GameUtil.getValue(2116, 1));
@@ -136,11 +136,20 @@ public class PlayTest {
     @Test
     public void aDestroyedBossInTheTrialStoresNothingAndClearsTheStage() throws Exception {
         GameUtil gu = Host.start();
-        destroyTheBossOfStageOne(gu, 22);
+        destroyTheBoss(gu, 1, 0x11008, 101, 22);
         assertEquals(22, Host.scene());
         assertEquals(0, Ui.state);
         assertEquals(0, GameUtil.getValue(2116, 22));
         Host.keys(gu, -7, Host.NO_KEY);
+        assertEquals(2, Host.scene());
+    }
+
+    @Test
+    public void theLastBossShowsTheEndingThenTheMainMenu() throws Exception {
+        GameUtil gu = Host.start();
+        destroyTheBoss(gu, 4, 0x11014, 16, 33);
+        assertEquals(33, Host.scene());
+        Host.keys(gu, -5, Host.NO_KEY);
         assertEquals(2, Host.scene());
     }
 
