@@ -2215,7 +2215,8 @@ public final class Actor
         // Sequence 1: five cells, then finish and add 100. Sequence 2: flashStep clamps at 1.
         // Sequence 3: next phase every five cells. Sequence 4: ten hit cells, then clear showHit.
         // Sequence 5: five cells, then leave specialMode and set switching. Sequence 6: four
-        // cells, then finish and add one to the charge. Scores are added to both savedOffset and score.
+        // cells, then finish and add one to the charge. Scores are added to both savedOffset and
+        // score.
         switch (sequence)
         {
             case 0:
@@ -2504,7 +2505,7 @@ public final class Actor
                 + GameUtil.readValue(2116, 13)
                 + GameUtil.readValue(2116, 20), 2020, 0);
         GameUtil.flushValues();
-        // Resets display and dialog state after saving.
+        // Shows the level scores and resets the dialog state after saving.
         ScoreSettings.mode = 0;
         Ui.setState(30469);
         session.ui.dialogTimer = 0;

@@ -1,9 +1,9 @@
 // 全局游戏状态
 final class GameState {
     static int stage, lives, bombs, power, selectedPlane;
-    /** Bomb lock: 1 from arming a bomb until the scene clears it. */
+    /** 1 from arming a bomb until the stage clears it; no bomb is armed meanwhile. */
     static int shieldState;
-    /** Special-attack levels, charge (hits) fills gaugeTicks, 13 ticks make a level. */
+    /** Special attacks at hand; five shot hits (charge) make a tick, 13 ticks a level. */
     static int gaugeLevels, gaugeTicks, charge;
     static boolean showFlash;
     static int timer, flashTimer, blinkCounter, cursorBlink;

@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -155,16 +154,13 @@ public class PlayTest {
 
     @Test
     public void playLoopsTheStageTrackAtTheSetVolumeAndIsSilentAtZero() throws Exception {
-        GameUtil gu = Host.start();
-        GameUtil.volume = 80;
-        Host.play(gu);
-        assertSame(Host.get(MainGame.class, null, "playScreen"), GameUtil.current);
-        assertEquals(Player.STARTED, GameUtil.current.player.getState());
-
-        gu = Host.start();
-        Host.play(gu);
-        assertSame(Host.get(MainGame.class, null, "playScreen"), GameUtil.current);
-        assertNotEquals(Player.STARTED, GameUtil.current.player.getState());
+        for (int volume : new int[] {80, 0}) {
+            GameUtil gu = Host.start();
+            GameUtil.volume = volume;
+            Host.play(gu);
+            assertSame(Host.get(MainGame.class, null, "playScreen"), GameUtil.current);
+            assertEquals(volume > 0, GameUtil.current.player.getState() == Player.STARTED);
+        }
     }
 
     @Test
