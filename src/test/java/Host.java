@@ -107,6 +107,14 @@ final class Host {
         frame(gu, NO_KEY);
     }
 
+    /** Buys the full version from the trial menu with the billing stand-in answering paid once. */
+    static void buyFullVersion(GameUtil gu) throws Exception {
+        SmsCharge.paid = true;
+        go(gu, 25);
+        keys(gu, -2, -5, -5, NO_KEY);
+        SmsCharge.paid = false;
+    }
+
     /** Confirms the trial notice, which opens the intro, as the menus do. */
     static void intro(GameUtil gu) throws Exception {
         go(gu, 32);

@@ -120,7 +120,7 @@ public class PlayTest {
     @Test
     public void aDestroyedBossStoresTheStageBestsAndShowsTheLevelScoresInTheFullVersion() throws Exception {
         GameUtil gu = Host.start();
-        GameUtil.setValue(1, 132, 1);
+        Host.buyFullVersion(gu);
         destroyTheBoss(gu, 1, 0x11008, 101, 30469);
         assertEquals(30469, Ui.state);
         assertTrue(MainGame.score > 0);

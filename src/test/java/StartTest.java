@@ -31,7 +31,8 @@ public class StartTest {
         pressUntilTheTitleIsLeft(gu);
         assertEquals(25, Host.scene());
 
-        GameUtil.writeRecord((byte) 1, 2097);
+        Host.go(gu, 32);
+        Host.frame(gu, -5);
         Host.go(gu, 0);
         pressUntilTheTitleIsLeft(gu);
         assertEquals(2, Host.scene());

@@ -29,7 +29,7 @@ public class UiTest {
     @Test
     public void invincibilityFromThePauseMenu() throws Exception {
         GameUtil gu = Host.start();
-        GameUtil.setValue(1, 132, 1);
+        Host.buyFullVersion(gu);
         Host.play(gu);
         Host.keys(gu, -6, NO);
         assertEquals(20, Host.scene());
@@ -48,7 +48,7 @@ public class UiTest {
     @Test
     public void reviveUnpaidGoesToTheMainMenuPaidRestoresThreeLives() throws Exception {
         GameUtil gu = Host.start();
-        GameUtil.setValue(1, 132, 1);
+        Host.buyFullVersion(gu);
         Host.play(gu);
         Host.go(gu, 19);
         Host.keys(gu, -5, -5);
@@ -67,7 +67,7 @@ public class UiTest {
     @Test
     public void aPaidBombRefillGivesThreeBombs() throws Exception {
         GameUtil gu = Host.start();
-        GameUtil.setValue(1, 132, 1);
+        Host.buyFullVersion(gu);
         Host.play(gu);
         GameState.bombs = 0;
         Host.frame(gu, 48);
