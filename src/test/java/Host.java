@@ -7,6 +7,7 @@ import java.util.List;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
@@ -61,8 +62,10 @@ final class Host {
                     }));
             up = true;
         }
-        if (Arrays.asList(RecordStore.listRecordStores() == null ? new String[0] : RecordStore.listRecordStores()).contains("records")) {
+        try {
             RecordStore.deleteRecordStore("records");
+        } catch (RecordStoreNotFoundException e) {
+            // a new game has no records yet
         }
         SmsCharge.paid = false;
         Ui.setState(0);
