@@ -28,11 +28,12 @@ public class MakeResources {
         {60, 95, 0x202840}, {16, 16, 0x808080}, {16, 16, 0x808080}, {60, 12, 0xffff80}, {16, 16, 0xffc040},
         {20, 20, 0xffa040}, {20, 20, 0xffb040}, {20, 20, 0xffc040}, {20, 20, 0xffd040}, {20, 20, 0xffe040},
     };
-    // {width, height, colour} of b0..b15; 7..11 are the stage backgrounds, (320 - wrap) / 2 high
+    // {width, height, colour} of b0..b15; 7..11 are the stage backgrounds, each high enough that its two
+    // copies, stepped by StageScene.render's wrap rules from GameState's start positions, leave no gap
     static final int[][] B = {
         {200, 120, 0x305080}, {240, 320, 0x101830}, {240, 310, 0x506070}, {200, 100, 0x602020},
-        {240, 60, 0x2050a0}, {240, 60, 0x208080}, {240, 60, 0x602090}, {240, 515, 0x103020},
-        {240, 700, 0x102040}, {240, 410, 0x302010}, {240, 610, 0x201030}, {240, 440, 0x202020},
+        {240, 60, 0x2050a0}, {240, 60, 0x208080}, {240, 60, 0x602090}, {240, 519, 0x103020},
+        {240, 705, 0x102040}, {240, 414, 0x302010}, {240, 615, 0x201030}, {240, 444, 0x202020},
         {240, 320, 0x101020}, {200, 100, 0x206030}, {40, 40, 0x4070ff}, {240, 320, 0x182848},
     };
 

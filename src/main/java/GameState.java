@@ -13,7 +13,7 @@ final class GameState {
     /** Cells of sprite 43 (five) and of sprite 36 (three). */
     static int flashWidth = 40, flashHeight = 40, frameWidth = 240, frameHeight = 40;
 
-    // 滚动背景: two copies one image height apart, the upper one at the wrap value
+    // 滚动背景: two copies that overlap a little, the upper one at the wrap value
     static int stage0Scroll1 = -195, stage0Scroll2 = -710;
     static int stage1Scroll1 = -380, stage1Scroll2 = -1080;
     static int stage2Scroll1 = -90, stage2Scroll2 = -500;

@@ -200,12 +200,8 @@ public final class Ui {
             }
             setState(backState);
         } else {
-            if (state == 30467) {
-                ScoreSettings.selected++;
-            } else if (ScoreSettings.selected > 0) {
-                ScoreSettings.selected--;
-            }
-            answer = ScoreServer.ranking(ScoreSettings.selected);
+            ScoreSettings.selected = Math.max(1, ScoreSettings.selected + (state == 30467 ? 1 : -1));
+            answer = ScoreServer.ranking(ScoreSettings.selected - 1);
             setState(30465);
         }
         Vector lines = TextPager.wrap(answer, 196);

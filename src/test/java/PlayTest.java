@@ -153,6 +153,23 @@ public class PlayTest {
     }
 
     @Test
+    public void everyStageBackgroundLeavesNoGapOnScreen() throws Exception {
+        GameUtil gu = Host.start();
+        StageScene world = Host.play(gu);
+        int[] column = new int[320];
+        for (int stage = 0; stage < 5; stage++) {
+            GameState.stage = stage;
+            for (int frame = 0; frame < 1000; frame++) {
+                world.render(Host.g);
+                Host.screen.getRGB(column, 0, 1, 239, 0, 1, 320);
+                for (int y = 0; y < 320; y++) {
+                    assertTrue("stage " + stage + " frame " + frame + " y " + y, (column[y] & 0xffffff) != 0);
+                }
+            }
+        }
+    }
+
+    @Test
     public void playLoopsTheStageTrackAtTheSetVolumeAndIsSilentAtZero() throws Exception {
         for (int volume : new int[] {80, 0}) {
             GameUtil gu = Host.start();

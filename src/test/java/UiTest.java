@@ -96,14 +96,16 @@ public class UiTest {
         }
         Host.frame(gu, -4);
         Host.frames(gu, 10);
-        assertEquals(1, ScoreSettings.selected);
+        assertTrue(ui.text, ui.text.startsWith("排行榜 第1页") && ui.text.indexOf("4321") >= 0);
+        Host.frame(gu, -4);
+        Host.frames(gu, 10);
+        assertTrue(ui.text, ui.text.startsWith("排行榜 第2页") && ui.text.indexOf("4321") < 0);
         for (int i = 0; i < 2; i++) {
             Host.frame(gu, -3);
             Host.frames(gu, 10);
         }
-        assertEquals(0, ScoreSettings.selected);
         assertEquals(30465, Ui.state);
-        assertTrue(ui.text, ui.text.indexOf("4321") >= 0);
+        assertTrue(ui.text, ui.text.startsWith("排行榜 第1页") && ui.text.indexOf("4321") >= 0);
 
         int hidden = ui.lineLengths[0] + 6 - 15;
         assertTrue(hidden > 0);
