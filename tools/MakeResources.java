@@ -1,5 +1,5 @@
 // Writes the game's resources into the folder given as the first argument (src/main/resources):
-// blank one-colour placeholder art (p0..p69.png, b0..b15.png), silent music (0,1,3..6.mid) and
+// blank one-colour placeholder art (p0..p69.png, b0..b15.png), silent music (0..6.mid) and
 // r.dat, the data file read by MainGame.initGame in this order: the Ui's images, GameUtil's sine
 // table, the tables of Actor.loadData, the help text.
 // Run: java tools/MakeResources.java src/main/resources
@@ -45,7 +45,7 @@ public class MakeResources {
         // one empty bar of 4 beats at 480 ticks a beat, then the end of the track
         byte[] mid = {'M', 'T', 'h', 'd', 0, 0, 0, 6, 0, 0, 0, 1, 1, (byte) 0xe0,
                       'M', 'T', 'r', 'k', 0, 0, 0, 5, (byte) 0x8f, 0, (byte) 0xff, 0x2f, 0};
-        for (int n : new int[] {0, 1, 3, 4, 5, 6}) write(n + ".mid", mid);
+        for (int n = 0; n <= 6; n++) write(n + ".mid", mid);
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);

@@ -2576,7 +2576,7 @@ public final class Actor
         // top bit set gives a negative size and throws.
         seqLengths = new byte[stream.readByte()];
         seqOffsets = new short[seqLengths.length];
-        stream.read(seqLengths);
+        stream.readFully(seqLengths);
         // seqOffsets is a running sum of the unsigned lengths, giving each sprite's first region.
         // Lengths 3, 5 and 2 give offsets 0, 3 and 8.
         for (int i = 0; i < seqLengths.length; i++)
@@ -2589,10 +2589,10 @@ public final class Actor
         regionY = new byte[spriteCount];
         regionW = new byte[spriteCount];
         regionH = new byte[spriteCount];
-        stream.read(regionX);
-        stream.read(regionY);
-        stream.read(regionW);
-        stream.read(regionH);
+        stream.readFully(regionX);
+        stream.readFully(regionY);
+        stream.readFully(regionW);
+        stream.readFully(regionH);
         frameCount = stream.readUnsignedShort();
         partCounts = new byte[frameCount];
         frameFlagsA = new byte[frameCount];
@@ -2606,11 +2606,11 @@ public final class Actor
         hitOffsetY = new byte[frameCount];
         hitWidths = new byte[frameCount];
         hitHeights = new byte[frameCount];
-        stream.read(partCounts);
+        stream.readFully(partCounts);
         // Both flag tables sit between the part counts and the box tables in the stream, so they
         // must be read at this point.
-        stream.read(frameFlagsA);
-        stream.read(frameFlagsB);
+        stream.readFully(frameFlagsA);
+        stream.readFully(frameFlagsB);
         short frameOffset = 0;
         // partStarts is a running sum of the signed part counts: counts 2, 3 and 1 give 0, 2 and
         // 5. A count above 127 would turn negative here and in draw's loop.
@@ -2619,14 +2619,14 @@ public final class Actor
             partStarts[i] = frameOffset;
             frameOffset += partCounts[i];
         }
-        stream.read(damageOffsetX);
-        stream.read(damageOffsetY);
-        stream.read(damageWidths);
-        stream.read(damageHeights);
-        stream.read(hitOffsetX);
-        stream.read(hitOffsetY);
-        stream.read(hitWidths);
-        stream.read(hitHeights);
+        stream.readFully(damageOffsetX);
+        stream.readFully(damageOffsetY);
+        stream.readFully(damageWidths);
+        stream.readFully(damageHeights);
+        stream.readFully(hitOffsetX);
+        stream.readFully(hitOffsetY);
+        stream.readFully(hitWidths);
+        stream.readFully(hitHeights);
         // partTotal must cover the sum of all part counts so that partStarts stays inside these
         // arrays.
         partTotal = stream.readUnsignedShort();
@@ -2635,10 +2635,10 @@ public final class Actor
         partDx = new byte[partTotal];
         partDy = new byte[partTotal];
         partTransform = new byte[partTotal];
-        stream.read(partSprite);
-        stream.read(partIndex);
-        stream.read(partDx);
-        stream.read(partDy);
-        stream.read(partTransform);
+        stream.readFully(partSprite);
+        stream.readFully(partIndex);
+        stream.readFully(partDx);
+        stream.readFully(partDy);
+        stream.readFully(partTransform);
     }
 }

@@ -51,7 +51,7 @@ public final class MainGame {
     {
         playScreen = new Sprite(0);
         helpScreen = new Sprite(1);
-        settingsScreen = new Sprite(1);
+        settingsScreen = new Sprite(2);
         exitScreen = new Sprite(3);
         shareScreen = new Sprite(4);
         aboutScreen = new Sprite(5);
@@ -1565,7 +1565,7 @@ public final class MainGame {
 	    g.drawString("QQ\u6e38\u620f\u79ef\u5206", 30, y, Graphics.TOP|Graphics.LEFT);
 	    g.setColor(0xffaa00);
 	    g.drawString(GameUtil.readRecord(2001) + "", 226, y, Graphics.TOP|Graphics.RIGHT);
-	    linesCount += 2;
+	    linesCount += 4;
 	    g.setClip(0, 0, 240, 320);
 	    int ret = Ui.drawScrollBar(g, ui.scrollOffset, linesCount);
 	    drawLeftSoftkey("\u4e0a\u4f20\u79ef\u5206", 0xeeeff1);

@@ -1,7 +1,12 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 
 import javax.microedition.media.Player;
 
@@ -189,6 +194,29 @@ public class PlayTest {
         world.updateFrame();
         assertEquals(50, enemy.energy);
         assertTrue(enemy.switching);
+    }
+
+    @Test
+    public void theTablesLoadWholeFromAStreamThatDeliversAFewBytesAtATime() throws Exception {
+        Host.start();
+        String[] tables = {"partCounts", "hitHeights", "partTransform"};
+        Object[] loaded = new Object[tables.length];
+        for (int i = 0; i < tables.length; i++) {
+            loaded[i] = Host.get(Actor.class, null, tables[i]);
+        }
+        DataInputStream in = new DataInputStream(new FilterInputStream(Host.class.getResourceAsStream("/r.dat")) {
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 16));
+            }
+        });
+        for (int n = in.readByte(); n > 0; n--) {
+            in.skipBytes(in.readInt());
+        }
+        GameUtil.loadResources(in);
+        Actor.loadData(in);
+        for (int i = 0; i < tables.length; i++) {
+            assertArrayEquals(tables[i], (byte[]) loaded[i], (byte[]) Host.get(Actor.class, null, tables[i]));
+        }
     }
 
     @Test
