@@ -204,7 +204,7 @@ public final class Actor
             // strip shows cell 0 once and then cell 1.
             if (GameState.showFlash)
             {
-                GameUtil.drawSprite(world.images.get(63), world.player.x, world.player.y - 20, 0 + (flashStep * 30), 0, 30, 12);
+                GameUtil.drawRegion(world.images.get(63), world.player.x, world.player.y - 20, 0 + (flashStep * 30), 0, 30, 12);
                 advanceAnimation(2);
                 flashTimer++;
                 if (flashTimer == 10)
@@ -219,7 +219,7 @@ public final class Actor
             // own showHit after the tenth cell.
             if (world.player.showHit)
             {
-                GameUtil.drawSprite(world.images.get(53), world.player.x, world.player.y, 0 + (fxIndex * 14), 0, 14, 14);
+                GameUtil.drawRegion(world.images.get(53), world.player.x, world.player.y, 0 + (fxIndex * 14), 0, 14, 14);
                 advanceAnimation(4);
                 return;
             }
@@ -234,11 +234,11 @@ public final class Actor
                 // The 4096 group has five 87 px cells. advanceAnimation(5) then leaves specialMode
                 // and sets switching, and ends the actor only when no lives remain.
                 case 4096:
-                    GameUtil.drawSprite(world.images.get(35), x - 30, y - 50, 0 + (animIndex * 87), 0, 87, 81);
+                    GameUtil.drawRegion(world.images.get(35), x - 30, y - 50, 0 + (animIndex * 87), 0, 87, 81);
                     advanceAnimation(5);
                     return;
                 case 8192:
-                    GameUtil.drawSprite(world.images.get(33), x - 5, y, 0 + (animIndex * 22), 0, 22, 30);
+                    GameUtil.drawRegion(world.images.get(33), x - 5, y, 0 + (animIndex * 22), 0, 22, 30);
                     advanceAnimation(6);
                     break;
                 case 69632:
@@ -247,24 +247,24 @@ public final class Actor
                         // animIndex 0..4 selects the 87 px column. After the fifth cell,
                         // advanceAnimation(1) finishes the actor and adds 100 to both scores.
                         case 69636:
-                            GameUtil.drawSprite(world.images.get(35), x - 30, y - 50, 0 + (animIndex * 87), 0, 87, 81);
+                            GameUtil.drawRegion(world.images.get(35), x - 30, y - 50, 0 + (animIndex * 87), 0, 87, 81);
                             advanceAnimation(1);
                             return;
                         case 69637:
-                            GameUtil.drawSprite(world.images.get(35), x - 30, y - 50, 0 + (animIndex * 87), 0, 87, 81);
+                            GameUtil.drawRegion(world.images.get(35), x - 30, y - 50, 0 + (animIndex * 87), 0, 87, 81);
                             advanceAnimation(1);
                             return;
                         // drawPhase must run before the finished test. It sets finished on the
                         // draw that reaches phase 6, so the save and scene change happen on that
                         // same frame. keyMask is rewritten on every draw while this sequence
-                        // plays. Saving happens only when readValue(132, 1) is nonzero. This kind
+                        // plays. Saving happens only when getValue(132, 1) is nonzero. This kind
                         // uses record bank 1 and then requests scene 22.
                         case 69640:
                             drawPhase();
                             GameUtil.keyMask = 268435455;
                             if (finished)
                             {
-                                if (GameUtil.readValue(132, 1) != 0)
+                                if (GameUtil.getValue(132, 1) != 0)
                                 {
                                     saveHighScores();
                                     saveRecord(1);
@@ -278,7 +278,7 @@ public final class Actor
                             GameUtil.keyMask = 268435455;
                             if (finished)
                             {
-                                if (GameUtil.readValue(132, 1) != 0)
+                                if (GameUtil.getValue(132, 1) != 0)
                                 {
                                     saveHighScores();
                                     saveRecord(2);
@@ -292,7 +292,7 @@ public final class Actor
                             GameUtil.keyMask = 268435455;
                             if (finished)
                             {
-                                if (GameUtil.readValue(132, 1) != 0)
+                                if (GameUtil.getValue(132, 1) != 0)
                                 {
                                     saveHighScores();
                                     saveRecord(3);
@@ -307,7 +307,7 @@ public final class Actor
                             GameUtil.keyMask = 268435455;
                             if (finished)
                             {
-                                if (GameUtil.readValue(132, 1) != 0)
+                                if (GameUtil.getValue(132, 1) != 0)
                                 {
                                     saveHighScores();
                                     saveRecord(4);
@@ -321,7 +321,7 @@ public final class Actor
                             GameUtil.keyMask = 268435455;
                             if (finished)
                             {
-                                if (GameUtil.readValue(132, 1) != 0)
+                                if (GameUtil.getValue(132, 1) != 0)
                                 {
                                     saveHighScores();
                                     saveRecord(0);
@@ -332,7 +332,7 @@ public final class Actor
                         // Other 69632-group kinds use four 44 px cells. advanceAnimation(0) then
                         // finishes the actor and adds 50 to both scores.
                         default:
-                            GameUtil.drawSprite(world.images.get(34), x - 10, y - 10, 0 + (animIndex * 44), 0, 44, 40);
+                            GameUtil.drawRegion(world.images.get(34), x - 10, y - 10, 0 + (animIndex * 44), 0, 44, 40);
                             advanceAnimation(0);
                             return;
                     }
@@ -1781,31 +1781,31 @@ public final class Actor
     {
         if (phase == 0)
         {
-            GameUtil.drawSprite(world.images.get(35), x - 20, y - 20, 0 + (animIndex * 87), 0, 87, 81);
+            GameUtil.drawRegion(world.images.get(35), x - 20, y - 20, 0 + (animIndex * 87), 0, 87, 81);
         }
         else if (phase == 1)
         {
-            GameUtil.drawSprite(world.images.get(35), x - 20, y - 20, 0 + (animIndex * 87), 0, 87, 81);
+            GameUtil.drawRegion(world.images.get(35), x - 20, y - 20, 0 + (animIndex * 87), 0, 87, 81);
         }
         else if (phase == 2)
         {
-            GameUtil.drawSprite(world.images.get(35), x - 20, y - 20, 0 + (animIndex * 87), 0, 87, 81);
+            GameUtil.drawRegion(world.images.get(35), x - 20, y - 20, 0 + (animIndex * 87), 0, 87, 81);
         }
         else if (phase == 3)
         {
-            GameUtil.drawSprite(world.images.get(35), x, y, 0 + (animIndex * 87), 0, 87, 81);
+            GameUtil.drawRegion(world.images.get(35), x, y, 0 + (animIndex * 87), 0, 87, 81);
         }
         else if (phase == 4)
         {
-            GameUtil.drawSprite(world.images.get(35), x - 20, y - 20, 0 + (animIndex * 87), 0, 87, 81);
+            GameUtil.drawRegion(world.images.get(35), x - 20, y - 20, 0 + (animIndex * 87), 0, 87, 81);
         }
         else if (phase == 5)
         {
-            GameUtil.drawSprite(world.images.get(35), x - 20, y - 20, 0 + (animIndex * 87), 0, 87, 81);
+            GameUtil.drawRegion(world.images.get(35), x - 20, y - 20, 0 + (animIndex * 87), 0, 87, 81);
         }
         else if (phase == 6)
         {
-            GameUtil.drawSprite(world.images.get(35), x - 20, y - 20, 0 + (animIndex * 87), 0, 87, 81);
+            GameUtil.drawRegion(world.images.get(35), x - 20, y - 20, 0 + (animIndex * 87), 0, 87, 81);
             specialMode = false;
             finished = true;
             MainGame.savedOffset += 100;
@@ -2310,50 +2310,50 @@ public final class Actor
                     if (MainGame.savedOffset >= MainGame.scoreBuffer[0])
                     {
                         MainGame.scoreBuffer[0] = MainGame.savedOffset;
-                        GameUtil.writeValue(MainGame.scoreBuffer[0], 2116, 0);
-                        GameUtil.flushValues();
+                        GameUtil.setValue(MainGame.scoreBuffer[0], 2116, 0);
+                        GameUtil.save();
                     }
                     break;
                 case 1:
                     if (MainGame.savedOffset >= MainGame.scoreBuffer[1])
                     {
                         MainGame.scoreBuffer[1] = MainGame.savedOffset;
-                        GameUtil.writeValue(MainGame.scoreBuffer[1], 2116, 1);
-                        GameUtil.flushValues();
+                        GameUtil.setValue(MainGame.scoreBuffer[1], 2116, 1);
+                        GameUtil.save();
                     }
                     break;
                 case 2:
                     if (MainGame.savedOffset >= MainGame.scoreBuffer[2])
                     {
                         MainGame.scoreBuffer[2] = MainGame.savedOffset;
-                        GameUtil.writeValue(MainGame.scoreBuffer[2], 2116, 2);
-                        GameUtil.flushValues();
+                        GameUtil.setValue(MainGame.scoreBuffer[2], 2116, 2);
+                        GameUtil.save();
                     }
                     break;
                 case 3:
                     if (MainGame.savedOffset >= MainGame.scoreBuffer[3])
                     {
                         MainGame.scoreBuffer[3] = MainGame.savedOffset;
-                        GameUtil.writeValue(MainGame.scoreBuffer[3], 2116, 3);
-                        GameUtil.flushValues();
+                        GameUtil.setValue(MainGame.scoreBuffer[3], 2116, 3);
+                        GameUtil.save();
                     }
                     break;
                 case 4:
                     if (MainGame.savedOffset >= MainGame.scoreBuffer[4])
                     {
                         MainGame.scoreBuffer[4] = MainGame.savedOffset;
-                        GameUtil.writeValue(MainGame.scoreBuffer[4], 2116, 4);
-                        GameUtil.flushValues();
+                        GameUtil.setValue(MainGame.scoreBuffer[4], 2116, 4);
+                        GameUtil.save();
                     }
                     break;
                 default:
                     break;
             }
-            MainGame.scoreBuffer[5] = GameUtil.readValue(2116, 0)
-                    + GameUtil.readValue(2116, 1)
-                    + GameUtil.readValue(2116, 2)
-                    + GameUtil.readValue(2116, 3)
-                    + GameUtil.readValue(2116, 4);
+            MainGame.scoreBuffer[5] = GameUtil.getValue(2116, 0)
+                    + GameUtil.getValue(2116, 1)
+                    + GameUtil.getValue(2116, 2)
+                    + GameUtil.getValue(2116, 3)
+                    + GameUtil.getValue(2116, 4);
             // The total is capped at 21000, so a bank's best total is at most 21000.
             if (MainGame.scoreBuffer[5] >= 21000)
             {
@@ -2363,8 +2363,8 @@ public final class Actor
             {
                 MainGame.scoreBuffer[6] = MainGame.scoreBuffer[5];
             }
-            GameUtil.writeValue(MainGame.scoreBuffer[6], 2116, 6);
-            GameUtil.flushValues();
+            GameUtil.setValue(MainGame.scoreBuffer[6], 2116, 6);
+            GameUtil.save();
         }
         else if (MainGame.unlock2Done)
         {
@@ -2374,50 +2374,50 @@ public final class Actor
                     if (MainGame.savedOffset >= MainGame.scoreBuffer[7])
                     {
                         MainGame.scoreBuffer[7] = MainGame.savedOffset;
-                        GameUtil.writeValue(MainGame.scoreBuffer[7], 2116, 7);
-                        GameUtil.flushValues();
+                        GameUtil.setValue(MainGame.scoreBuffer[7], 2116, 7);
+                        GameUtil.save();
                     }
                     break;
                 case 1:
                     if (MainGame.savedOffset >= MainGame.scoreBuffer[8])
                     {
                         MainGame.scoreBuffer[8] = MainGame.savedOffset;
-                        GameUtil.writeValue(MainGame.scoreBuffer[8], 2116, 8);
-                        GameUtil.flushValues();
+                        GameUtil.setValue(MainGame.scoreBuffer[8], 2116, 8);
+                        GameUtil.save();
                     }
                     break;
                 case 2:
                     if (MainGame.savedOffset >= MainGame.scoreBuffer[9])
                     {
                         MainGame.scoreBuffer[9] = MainGame.savedOffset;
-                        GameUtil.writeValue(MainGame.scoreBuffer[9], 2116, 9);
-                        GameUtil.flushValues();
+                        GameUtil.setValue(MainGame.scoreBuffer[9], 2116, 9);
+                        GameUtil.save();
                     }
                     break;
                 case 3:
                     if (MainGame.savedOffset >= MainGame.scoreBuffer[10])
                     {
                         MainGame.scoreBuffer[10] = MainGame.savedOffset;
-                        GameUtil.writeValue(MainGame.scoreBuffer[10], 2116, 10);
-                        GameUtil.flushValues();
+                        GameUtil.setValue(MainGame.scoreBuffer[10], 2116, 10);
+                        GameUtil.save();
                     }
                     break;
                 case 4:
                     if (MainGame.savedOffset >= MainGame.scoreBuffer[11])
                     {
                         MainGame.scoreBuffer[11] = MainGame.savedOffset;
-                        GameUtil.writeValue(MainGame.scoreBuffer[11], 2116, 11);
-                        GameUtil.flushValues();
+                        GameUtil.setValue(MainGame.scoreBuffer[11], 2116, 11);
+                        GameUtil.save();
                     }
                     break;
                 default:
                     break;
             }
-            MainGame.scoreBuffer[12] = GameUtil.readValue(2116, 10)
-                    + GameUtil.readValue(2116, 11)
-                    + GameUtil.readValue(2116, 7)
-                    + GameUtil.readValue(2116, 8)
-                    + GameUtil.readValue(2116, 9);
+            MainGame.scoreBuffer[12] = GameUtil.getValue(2116, 10)
+                    + GameUtil.getValue(2116, 11)
+                    + GameUtil.getValue(2116, 7)
+                    + GameUtil.getValue(2116, 8)
+                    + GameUtil.getValue(2116, 9);
             if (MainGame.scoreBuffer[12] >= 21000)
             {
                 MainGame.scoreBuffer[12] = 21000;
@@ -2426,8 +2426,8 @@ public final class Actor
             {
                 MainGame.scoreBuffer[13] = MainGame.scoreBuffer[12];
             }
-            GameUtil.writeValue(MainGame.scoreBuffer[13], 2116, 13);
-            GameUtil.flushValues();
+            GameUtil.setValue(MainGame.scoreBuffer[13], 2116, 13);
+            GameUtil.save();
         }
         else if (MainGame.unlock3Done)
         {
@@ -2437,50 +2437,50 @@ public final class Actor
                     if (MainGame.savedOffset >= MainGame.scoreBuffer[14])
                     {
                         MainGame.scoreBuffer[14] = MainGame.savedOffset;
-                        GameUtil.writeValue(MainGame.scoreBuffer[14], 2116, 14);
-                        GameUtil.flushValues();
+                        GameUtil.setValue(MainGame.scoreBuffer[14], 2116, 14);
+                        GameUtil.save();
                     }
                     break;
                 case 1:
                     if (MainGame.savedOffset >= MainGame.scoreBuffer[15])
                     {
                         MainGame.scoreBuffer[15] = MainGame.savedOffset;
-                        GameUtil.writeValue(MainGame.scoreBuffer[15], 2116, 15);
-                        GameUtil.flushValues();
+                        GameUtil.setValue(MainGame.scoreBuffer[15], 2116, 15);
+                        GameUtil.save();
                     }
                     break;
                 case 2:
                     if (MainGame.savedOffset >= MainGame.scoreBuffer[16])
                     {
                         MainGame.scoreBuffer[16] = MainGame.savedOffset;
-                        GameUtil.writeValue(MainGame.scoreBuffer[16], 2116, 16);
-                        GameUtil.flushValues();
+                        GameUtil.setValue(MainGame.scoreBuffer[16], 2116, 16);
+                        GameUtil.save();
                     }
                     break;
                 case 3:
                     if (MainGame.savedOffset >= MainGame.scoreBuffer[17])
                     {
                         MainGame.scoreBuffer[17] = MainGame.savedOffset;
-                        GameUtil.writeValue(MainGame.scoreBuffer[17], 2116, 17);
-                        GameUtil.flushValues();
+                        GameUtil.setValue(MainGame.scoreBuffer[17], 2116, 17);
+                        GameUtil.save();
                     }
                     break;
                 case 4:
                     if (MainGame.savedOffset >= MainGame.scoreBuffer[18])
                     {
                         MainGame.scoreBuffer[18] = MainGame.savedOffset;
-                        GameUtil.writeValue(MainGame.scoreBuffer[18], 2116, 18);
-                        GameUtil.flushValues();
+                        GameUtil.setValue(MainGame.scoreBuffer[18], 2116, 18);
+                        GameUtil.save();
                     }
                     break;
                 default:
                     break;
             }
-            MainGame.scoreBuffer[19] = GameUtil.readValue(2116, 14)
-                    + GameUtil.readValue(2116, 15)
-                    + GameUtil.readValue(2116, 16)
-                    + GameUtil.readValue(2116, 17)
-                    + GameUtil.readValue(2116, 18);
+            MainGame.scoreBuffer[19] = GameUtil.getValue(2116, 14)
+                    + GameUtil.getValue(2116, 15)
+                    + GameUtil.getValue(2116, 16)
+                    + GameUtil.getValue(2116, 17)
+                    + GameUtil.getValue(2116, 18);
             if (MainGame.scoreBuffer[19] >= 21000)
             {
                 MainGame.scoreBuffer[19] = 21000;
@@ -2489,22 +2489,22 @@ public final class Actor
             {
                 MainGame.scoreBuffer[20] = MainGame.scoreBuffer[19];
             }
-            GameUtil.writeValue(MainGame.scoreBuffer[20], 2116, 20);
-            GameUtil.flushValues();
+            GameUtil.setValue(MainGame.scoreBuffer[20], 2116, 20);
+            GameUtil.save();
         }
         // The combined best of the three banks is divided by 610, capped at 100 and stored as a
         // byte. At the cap, 3 * 21000 = 63000 gives 103, stored as 100; a sum of 30500 gives 50.
-        GameUtil.writeByte((byte) ((GameUtil.readValue(2116, 6)
-                        + GameUtil.readValue(2116, 13)
-                        + GameUtil.readValue(2116, 20)) / 610 < 100
-                ? (GameUtil.readValue(2116, 6)
-                + GameUtil.readValue(2116, 13)
-                + GameUtil.readValue(2116, 20)) / 610 : 100), 2001);
+        GameUtil.writeRecord((byte) ((GameUtil.getValue(2116, 6)
+                        + GameUtil.getValue(2116, 13)
+                        + GameUtil.getValue(2116, 20)) / 610 < 100
+                ? (GameUtil.getValue(2116, 6)
+                + GameUtil.getValue(2116, 13)
+                + GameUtil.getValue(2116, 20)) / 610 : 100), 2001);
         // The uncapped combined sum is stored separately under 2020.
-        GameUtil.writeValue(GameUtil.readValue(2116, 6)
-                + GameUtil.readValue(2116, 13)
-                + GameUtil.readValue(2116, 20), 2020, 0);
-        GameUtil.flushValues();
+        GameUtil.setValue(GameUtil.getValue(2116, 6)
+                + GameUtil.getValue(2116, 13)
+                + GameUtil.getValue(2116, 20), 2020, 0);
+        GameUtil.save();
         // Shows the level scores and resets the dialog state after saving.
         ScoreSettings.mode = 0;
         Ui.setState(30469);
@@ -2524,40 +2524,40 @@ public final class Actor
                 {
                     MainGame.scoreBuffer[21] = MainGame.score;
                 }
-                GameUtil.writeValue(MainGame.scoreBuffer[21], 2116, 21);
-                GameUtil.flushValues();
+                GameUtil.setValue(MainGame.scoreBuffer[21], 2116, 21);
+                GameUtil.save();
                 return;
             case 1:
                 if (MainGame.score >= MainGame.scoreBuffer[22])
                 {
                     MainGame.scoreBuffer[22] = MainGame.score;
                 }
-                GameUtil.writeValue(MainGame.scoreBuffer[22], 2116, 22);
-                GameUtil.flushValues();
+                GameUtil.setValue(MainGame.scoreBuffer[22], 2116, 22);
+                GameUtil.save();
                 return;
             case 2:
                 if (MainGame.score >= MainGame.scoreBuffer[23])
                 {
                     MainGame.scoreBuffer[23] = MainGame.score;
                 }
-                GameUtil.writeValue(MainGame.scoreBuffer[23], 2116, 23);
-                GameUtil.flushValues();
+                GameUtil.setValue(MainGame.scoreBuffer[23], 2116, 23);
+                GameUtil.save();
                 return;
             case 3:
                 if (MainGame.score >= MainGame.scoreBuffer[24])
                 {
                     MainGame.scoreBuffer[24] = MainGame.score;
                 }
-                GameUtil.writeValue(MainGame.scoreBuffer[24], 2116, 24);
-                GameUtil.flushValues();
+                GameUtil.setValue(MainGame.scoreBuffer[24], 2116, 24);
+                GameUtil.save();
                 return;
             case 4:
                 if (MainGame.score >= MainGame.scoreBuffer[25])
                 {
                     MainGame.scoreBuffer[25] = MainGame.score;
                 }
-                GameUtil.writeValue(MainGame.scoreBuffer[25], 2116, 25);
-                GameUtil.flushValues();
+                GameUtil.setValue(MainGame.scoreBuffer[25], 2116, 25);
+                GameUtil.save();
                 break;
             default:
                 break;

@@ -88,14 +88,6 @@ public final class GameUtil extends Canvas implements Runnable {
         return (records[o] & 0xff) << 24 | (records[o + 1] & 0xff) << 16 | (records[o + 2] & 0xff) << 8 | records[o + 3] & 0xff;
     }
 
-    static int readValue(int base, int index) {
-        return getValue(base, index);
-    }
-
-    static int keyState(int base, int index) {
-        return getValue(base, index);
-    }
-
     static void setValue(int value, int base, int index) {
         int o = base + 4 * index;
         records[o] = (byte) (value >> 24);
@@ -104,20 +96,12 @@ public final class GameUtil extends Canvas implements Runnable {
         records[o + 3] = (byte) value;
     }
 
-    static void writeValue(int value, int base, int index) {
-        setValue(value, base, index);
-    }
-
     static int readRecord(int offset) {
         return records[offset];
     }
 
     static void writeRecord(byte value, int offset) {
         records[offset] = value;
-    }
-
-    static void writeByte(byte value, int offset) {
-        writeRecord(value, offset);
     }
 
     static void save() {
@@ -132,10 +116,6 @@ public final class GameUtil extends Canvas implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    static void flushValues() {
-        save();
     }
 
     /** Reads the records (zeros when there are none) and the stored bests into scoreBuffer. */
@@ -168,19 +148,11 @@ public final class GameUtil extends Canvas implements Runnable {
         graphics.fillRect(0, 0, 240, 320);
     }
 
-    static void beginFrame(int color) {
-        clearScreen(color);
-    }
-
     /** Draws the w x h part of img at srcX, srcY to x, y through the clip. */
     static void drawRegion(Image img, int x, int y, int srcX, int srcY, int w, int h) {
         graphics.setClip(x, y, w, h);
         graphics.drawImage(img, x - srcX, y - srcY, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, 240, 320);
-    }
-
-    static void drawSprite(Image img, int x, int y, int srcX, int srcY, int w, int h) {
-        drawRegion(img, x, y, srcX, srcY, w, h);
     }
 
     // ========== 数学: fixed point 1024 = 1.0, angles in degrees ==========
