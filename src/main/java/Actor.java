@@ -172,7 +172,7 @@ public final class Actor
                     {
                         GameUtil.graphics.drawRegion(world.images.get(sprite), regionX[region] & 0xff,
                                 regionY[region] & 0xff, regionW[region] & 0xff, regionH[region] & 0xff,
-                                partTransform[part], x + partDx[part], y + partDy[part], 20);
+                                partTransform[part], x + partDx[part], y + partDy[part], Graphics.TOP | Graphics.LEFT);
                     }
                     catch (Exception e)
                     {
@@ -192,7 +192,7 @@ public final class Actor
                         GameUtil.graphics.drawRegion(world.images.get(sprite), regionX[region] & 0xff,
                                 regionY[region] & 0xff, regionW[region] & 0xff, regionH[region] & 0xff,
                                 1732579378 >> (partTransform[part] << 2) & 0xf,
-                                x - partDx[part] - (0xff & regionW[region]) + 1, y + partDy[part], 20);
+                                x - partDx[part] - (0xff & regionW[region]) + 1, y + partDy[part], Graphics.TOP | Graphics.LEFT);
                     }
                     catch (Exception e)
                     {
@@ -261,7 +261,7 @@ public final class Actor
                         // uses record bank 1 and then requests scene 22.
                         case 69640:
                             drawPhase();
-                            GameUtil.keyMask = 268435455;
+                            GameUtil.keyMask = GameUtil.NO_KEY;
                             if (finished)
                             {
                                 if (GameUtil.getValue(132, 1) != 0)
@@ -275,7 +275,7 @@ public final class Actor
                         // Same sequence as 69640, using record bank 2.
                         case 69649:
                             drawPhase();
-                            GameUtil.keyMask = 268435455;
+                            GameUtil.keyMask = GameUtil.NO_KEY;
                             if (finished)
                             {
                                 if (GameUtil.getValue(132, 1) != 0)
@@ -289,7 +289,7 @@ public final class Actor
                         // Same sequence as 69640, using record bank 3.
                         case 69651:
                             drawPhase();
-                            GameUtil.keyMask = 268435455;
+                            GameUtil.keyMask = GameUtil.NO_KEY;
                             if (finished)
                             {
                                 if (GameUtil.getValue(132, 1) != 0)
@@ -304,7 +304,7 @@ public final class Actor
                         // 22.
                         case 69652:
                             drawPhase();
-                            GameUtil.keyMask = 268435455;
+                            GameUtil.keyMask = GameUtil.NO_KEY;
                             if (finished)
                             {
                                 if (GameUtil.getValue(132, 1) != 0)
@@ -318,7 +318,7 @@ public final class Actor
                         // Same sequence as 69640, using record bank 0.
                         case 69653:
                             drawPhase();
-                            GameUtil.keyMask = 268435455;
+                            GameUtil.keyMask = GameUtil.NO_KEY;
                             if (finished)
                             {
                                 if (GameUtil.getValue(132, 1) != 0)

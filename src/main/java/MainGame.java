@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
 public final class MainGame {
     public MainGame(GameUtil gu)
     {
-        // 0xffffffff is -1 as an int, so the first applied scene change sets previousScene to -1.
-        this.currentScene = 0xffffffff;
+        // The first applied scene change sets previousScene to -1.
+        currentScene = -1;
     }
     
     /**
@@ -332,7 +332,7 @@ public final class MainGame {
                             if(count < 4) {
                                 drawOutlinedText(GameUtil.graphics, "\u6309 \u4efb \u610f \u952e \u5f00 \u59cb ", 120, 226, Graphics.TOP|Graphics.HCENTER, 0, 0xffffff);
                             }
-                            if(GameUtil.keyCode != 268435455) { // 268435455 表示无按键
+                            if(GameUtil.keyCode != GameUtil.NO_KEY) {
                                 GameUtil.resetKeys();
                                 // The title only routes to scene 25 while record 2097 is 0 and
                                 // getValue(132, 1) is 0. Once the player confirms in scene 32,
@@ -660,9 +660,9 @@ public final class MainGame {
     	                    gw.player.engaged = true;
     	                    GameState.gaugeLevels--;
     	                }
-    	                // 0x0fffffff is 268435455, the no-key value, so fire is not repeated
-    	                // through heldKey. Each special therefore needs a fresh press.
-    	                GameUtil.heldKey = 0x0fffffff;
+    	                // The no-key value keeps fire from repeating through heldKey, so each
+    	                // special needs a fresh press.
+    	                GameUtil.heldKey = GameUtil.NO_KEY;
     	                break;
     	            case -4: case 54:
     	            	// Each step moves 8 px. dir is -1 only for left and 1 for every other
@@ -847,7 +847,7 @@ public final class MainGame {
             GameUtil.graphics.fillRect(0, 0, 240, 320); // fill screen
             GameUtil.graphics.drawImage(uiImages.get(12), 0, 0, Graphics.TOP|Graphics.LEFT);
             GameUtil.graphics.drawImage(uiImages.get(13), 120, 106, Graphics.TOP|Graphics.HCENTER);
-            GameUtil.graphics.drawImage(spriteSheet.get(49), 205, 307, 20);
+            GameUtil.graphics.drawImage(spriteSheet.get(49), 205, 307, Graphics.TOP|Graphics.LEFT);
             // The right soft key advances to the next stage only when getValue(132, 1) is
             // non-zero. Otherwise the break falls through to the shared exit, which returns to
             // scene 2.
@@ -976,7 +976,7 @@ public final class MainGame {
             GameUtil.graphics.fillRect(0, 0, 240, 320);
             GameUtil.graphics.drawImage(uiImages.get(12), 0, 0, Graphics.TOP|Graphics.LEFT);
             GameUtil.graphics.drawImage(uiImages.get(0), 120, 106, Graphics.TOP|Graphics.HCENTER);
-            if(GameUtil.keyCode != 268435455)
+            if(GameUtil.keyCode != GameUtil.NO_KEY)
             {
                 break;
             }
@@ -999,7 +999,7 @@ public final class MainGame {
         if (!introFinished) {
             GameUtil.clearScreen(0);
             GameUtil.graphics.drawImage(uiImages.get(12), 0, 0, Graphics.TOP|Graphics.LEFT);
-            GameUtil.graphics.drawImage(spriteSheet.get(50), 205, 307, 20);
+            GameUtil.graphics.drawImage(spriteSheet.get(50), 205, 307, Graphics.TOP|Graphics.LEFT);
             // 每行7个字, 整段文字不断向上滚动
             for (int row = 0; row < 12; row++) {
                 // This reads 12 rows of 7 characters, so introText must hold at least 84
@@ -1015,21 +1015,21 @@ public final class MainGame {
         } else {
             GameUtil.clearScreen(0);
             GameUtil.graphics.drawImage(uiImages.get(1), 0, 0, Graphics.TOP|Graphics.LEFT);
-            GameUtil.graphics.drawImage(spriteSheet.get(59), 240 - spriteSheet.get(59).getWidth(), 320 - spriteSheet.get(59).getHeight(), 20);
-            GameUtil.graphics.drawImage(spriteSheet.get(39), 0, 285, 20);
-            GameUtil.graphics.drawImage(spriteSheet.get(40), 25, 285, 20);
+            GameUtil.graphics.drawImage(spriteSheet.get(59), 240 - spriteSheet.get(59).getWidth(), 320 - spriteSheet.get(59).getHeight(), Graphics.TOP|Graphics.LEFT);
+            GameUtil.graphics.drawImage(spriteSheet.get(39), 0, 285, Graphics.TOP|Graphics.LEFT);
+            GameUtil.graphics.drawImage(spriteSheet.get(40), 25, 285, Graphics.TOP|Graphics.LEFT);
             // Sprite 44 covers planes 1 and 2 while getValue(132, 4) or getValue(132, 3) is 0, the
             // same values that gate choosing them below.
             if(GameUtil.getValue(132, 4) == 0) {
-                GameUtil.graphics.drawImage(spriteSheet.get(44), 25, 285, 20);
+                GameUtil.graphics.drawImage(spriteSheet.get(44), 25, 285, Graphics.TOP|Graphics.LEFT);
             }
-            GameUtil.graphics.drawImage(spriteSheet.get(41), 50, 285, 20);
+            GameUtil.graphics.drawImage(spriteSheet.get(41), 50, 285, Graphics.TOP|Graphics.LEFT);
             if(GameUtil.getValue(132, 3) == 0) {
-                GameUtil.graphics.drawImage(spriteSheet.get(44), 53, 285, 20);
+                GameUtil.graphics.drawImage(spriteSheet.get(44), 53, 285, Graphics.TOP|Graphics.LEFT);
             }
             // The cursor is shown on one frame in three and moves 26 px per plane from x 5.
             if(++GameState.cursorBlink % 3 == 0) {
-                GameUtil.graphics.drawImage(spriteSheet.get(42), 5 + GameState.selectedPlane * 26, 270, 20);
+                GameUtil.graphics.drawImage(spriteSheet.get(42), 5 + GameState.selectedPlane * 26, 270, Graphics.TOP|Graphics.LEFT);
             }
             // menuSelected is set by the confirm key further down, so the change to scene 16
             // happens on the next frame, after the chosen plane has been drawn once.
@@ -1099,15 +1099,15 @@ public final class MainGame {
             switch(GameState.selectedPlane)
             {
             case 0: // '\0'
-                GameUtil.graphics.drawImage(uiImages.get(4), 120, 0, 17);
+                GameUtil.graphics.drawImage(uiImages.get(4), 120, 0, Graphics.TOP|Graphics.HCENTER);
                 return;
 
             case 1: // '\001'
-                GameUtil.graphics.drawImage(uiImages.get(5), 120, 0, 17);
+                GameUtil.graphics.drawImage(uiImages.get(5), 120, 0, Graphics.TOP|Graphics.HCENTER);
                 return;
 
             case 2: // '\002'
-                GameUtil.graphics.drawImage(uiImages.get(6), 120, 0, 17);
+                GameUtil.graphics.drawImage(uiImages.get(6), 120, 0, Graphics.TOP|Graphics.HCENTER);
                 break;
             }
         }
@@ -1162,7 +1162,7 @@ public final class MainGame {
                     // Keys -5 and 53 confirm here and also fire in scene 16. Setting heldKey to
                     // the no-key value stops the held confirm press from being read as fire when
                     // play resumes.
-                    GameUtil.heldKey = 0x0fffffff;
+                    GameUtil.heldKey = GameUtil.NO_KEY;
                     return;
 
                 case 2: // '\002'

@@ -331,8 +331,8 @@ public final class StageScene {
         // 1. 循环滚动背景（每关不同）
         switch (GameState.stage) {
             case 0: // 第1关
-                GameUtil.graphics.drawImage(game.uiImages.get(7), 0, GameState.stage0Scroll1, 0x14);
-                GameUtil.graphics.drawImage(game.uiImages.get(7), 0, GameState.stage0Scroll2, 0x14);
+                GameUtil.graphics.drawImage(game.uiImages.get(7), 0, GameState.stage0Scroll1, Graphics.TOP | Graphics.LEFT);
+                GameUtil.graphics.drawImage(game.uiImages.get(7), 0, GameState.stage0Scroll2, Graphics.TOP | Graphics.LEFT);
                 // Two copies of one image move down 3 px per frame. Once a copy reaches 320 or
                 // more, it jumps to -710. From -710 it needs 344 steps to reach 322, so each copy
                 // cycles every 345 frames. The positions live in GameState and are not reset here.
@@ -340,28 +340,27 @@ public final class StageScene {
                 if (GameState.stage0Scroll2 < 320) GameState.stage0Scroll2 += 3; else GameState.stage0Scroll2 = -710;
                 break;
             case 1: // 第2关
-                GameUtil.graphics.drawImage(game.uiImages.get(8), 0, GameState.stage1Scroll1, 0x14);
-                GameUtil.graphics.drawImage(game.uiImages.get(8), 0, GameState.stage1Scroll2, 0x14);
+                GameUtil.graphics.drawImage(game.uiImages.get(8), 0, GameState.stage1Scroll1, Graphics.TOP | Graphics.LEFT);
+                GameUtil.graphics.drawImage(game.uiImages.get(8), 0, GameState.stage1Scroll2, Graphics.TOP | Graphics.LEFT);
                 if (GameState.stage1Scroll1 < 320) GameState.stage1Scroll1 += 3; else GameState.stage1Scroll1 = -1080;
                 if (GameState.stage1Scroll2 < 320) GameState.stage1Scroll2 += 3; else GameState.stage1Scroll2 = -1080;
                 break;
             case 2: // 第3关
-                // Anchor 20 equals 0x14 (TOP | LEFT), so these stages anchor the same way as
-                // stages 0 and 1. Each stage wraps to its own value: -1080, -500, -900 and -560.
-                GameUtil.graphics.drawImage(game.uiImages.get(9), 0, GameState.stage2Scroll1, 20);
-                GameUtil.graphics.drawImage(game.uiImages.get(9), 0, GameState.stage2Scroll2, 20);
+                // Each stage wraps to its own value: -1080, -500, -900 and -560.
+                GameUtil.graphics.drawImage(game.uiImages.get(9), 0, GameState.stage2Scroll1, Graphics.TOP | Graphics.LEFT);
+                GameUtil.graphics.drawImage(game.uiImages.get(9), 0, GameState.stage2Scroll2, Graphics.TOP | Graphics.LEFT);
                 if (GameState.stage2Scroll1 < 320) GameState.stage2Scroll1 += 3; else GameState.stage2Scroll1 = -500;
                 if (GameState.stage2Scroll2 < 320) GameState.stage2Scroll2 += 3; else GameState.stage2Scroll2 = -500;
                 break;
             case 3: // 第4关
-                GameUtil.graphics.drawImage(game.uiImages.get(10), 0, GameState.stage3Scroll1, 20);
-                GameUtil.graphics.drawImage(game.uiImages.get(10), 0, GameState.stage3Scroll2, 20);
+                GameUtil.graphics.drawImage(game.uiImages.get(10), 0, GameState.stage3Scroll1, Graphics.TOP | Graphics.LEFT);
+                GameUtil.graphics.drawImage(game.uiImages.get(10), 0, GameState.stage3Scroll2, Graphics.TOP | Graphics.LEFT);
                 if (GameState.stage3Scroll1 < 320) GameState.stage3Scroll1 += 3; else GameState.stage3Scroll1 = -900;
                 if (GameState.stage3Scroll2 < 320) GameState.stage3Scroll2 += 3; else GameState.stage3Scroll2 = -900;
                 break;
             case 4: // 第5关
-                GameUtil.graphics.drawImage(game.uiImages.get(11), 0, GameState.stage4Scroll1, 20);
-                GameUtil.graphics.drawImage(game.uiImages.get(11), 0, GameState.stage4Scroll2, 20);
+                GameUtil.graphics.drawImage(game.uiImages.get(11), 0, GameState.stage4Scroll1, Graphics.TOP | Graphics.LEFT);
+                GameUtil.graphics.drawImage(game.uiImages.get(11), 0, GameState.stage4Scroll2, Graphics.TOP | Graphics.LEFT);
                 if (GameState.stage4Scroll1 < 320) GameState.stage4Scroll1 += 3; else GameState.stage4Scroll1 = -560;
                 if (GameState.stage4Scroll2 < 320) GameState.stage4Scroll2 += 3; else GameState.stage4Scroll2 = -560;
                 break;
@@ -370,8 +369,8 @@ public final class StageScene {
         }
 
         // 2. 第二层循环滚动（两张图）
-        GameUtil.graphics.drawImage(images.get(31), 0, GameState.scrollX1, 0x14);
-        GameUtil.graphics.drawImage(images.get(32), 0, GameState.scrollX2, 0x14);
+        GameUtil.graphics.drawImage(images.get(31), 0, GameState.scrollX1, Graphics.TOP | Graphics.LEFT);
+        GameUtil.graphics.drawImage(images.get(32), 0, GameState.scrollX2, Graphics.TOP | Graphics.LEFT);
         // This layer moves 5 px per frame and wraps to -250. From -250 it takes 114 steps to reach
         // exactly 320, and it resets on the next frame, a cycle of 115 frames.
         if (GameState.scrollX1 < 320) GameState.scrollX1 += 5; else GameState.scrollX1 = -250;
@@ -414,17 +413,17 @@ public final class StageScene {
         javax.microedition.lcdui.Graphics g2 = g;
         StageScene sc2 = this;
 
-        GameUtil.graphics.drawImage(sc2.images.get(60), 0, 0, 0x14);
+        GameUtil.graphics.drawImage(sc2.images.get(60), 0, 0, Graphics.TOP | Graphics.LEFT);
 
         // Only the first set flag among unlock1Done, unlock2Done and unlock3Done counts, the same
         // order reset uses to pick the player kind. With none set, neither the ship icon nor the
         // lives count is drawn.
         if (MainGame.unlock1Done) {
-            GameUtil.graphics.drawImage(sc2.images.get(39), 7, 30, 0x14);
+            GameUtil.graphics.drawImage(sc2.images.get(39), 7, 30, Graphics.TOP | Graphics.LEFT);
             // This is the same pair of records that decides in updateFrame whether a hit costs a
             // life. While it is nonzero, image 64 replaces the lives count.
             if (GameUtil.getValue(132, 5) != 0 || GameUtil.getValue(132, 8) != 0) {
-                GameUtil.graphics.drawImage(sc2.images.get(64), 32, 30, 0x14);
+                GameUtil.graphics.drawImage(sc2.images.get(64), 32, 30, Graphics.TOP | Graphics.LEFT);
             } else {
                 // Source x is lives × 10, so lives 3 reads the 10×11 cell at x=30. lives must stay
                 // within the cells that image 52 holds.
@@ -433,18 +432,18 @@ public final class StageScene {
                     GameState.lives * frameW, 0, frameW, frameH);
             }
         } else if (MainGame.unlock2Done) {
-            GameUtil.graphics.drawImage(sc2.images.get(40), 7, 30, 0x14);
+            GameUtil.graphics.drawImage(sc2.images.get(40), 7, 30, Graphics.TOP | Graphics.LEFT);
             if (GameUtil.getValue(132, 6) != 0 || GameUtil.getValue(132, 9) != 0) {
-                GameUtil.graphics.drawImage(sc2.images.get(64), 32, 30, 0x14);
+                GameUtil.graphics.drawImage(sc2.images.get(64), 32, 30, Graphics.TOP | Graphics.LEFT);
             } else {
                 int frameW = 10, frameH = 11;
                 GameUtil.drawRegion(sc2.images.get(52), 37, 40,
                     GameState.lives * frameW, 0, frameW, frameH);
             }
         } else if (MainGame.unlock3Done) {
-            GameUtil.graphics.drawImage(sc2.images.get(41), 7, 30, 0x14);
+            GameUtil.graphics.drawImage(sc2.images.get(41), 7, 30, Graphics.TOP | Graphics.LEFT);
             if (GameUtil.getValue(132, 7) != 0 || GameUtil.getValue(132, 10) != 0) {
-                GameUtil.graphics.drawImage(sc2.images.get(64), 32, 30, 0x14);
+                GameUtil.graphics.drawImage(sc2.images.get(64), 32, 30, Graphics.TOP | Graphics.LEFT);
             } else {
                 int frameW = 10, frameH = 11;
                 GameUtil.drawRegion(sc2.images.get(52), 37, 40,
@@ -454,9 +453,9 @@ public final class StageScene {
 
         // shieldState values other than 0 and 1 draw no icon.
         if (GameState.shieldState == 0) {
-            GameUtil.graphics.drawImage(sc2.images.get(30), 10, 75, 0x14);
+            GameUtil.graphics.drawImage(sc2.images.get(30), 10, 75, Graphics.TOP | Graphics.LEFT);
         } else if (GameState.shieldState == 1) {
-            GameUtil.graphics.drawImage(sc2.images.get(46), 10, 75, 0x14);
+            GameUtil.graphics.drawImage(sc2.images.get(46), 10, 75, Graphics.TOP | Graphics.LEFT);
         }
 
         int frameW2 = 10, frameH2 = 11;
@@ -466,18 +465,17 @@ public final class StageScene {
 
         javax.microedition.lcdui.Graphics gx2 = g2;
         gx2.setColor(0xF8B800);
-        // Anchor 17 is TOP | HCENTER, so the score is centred on x=22 and widens both ways as it
-        // grows.
-        gx2.drawString("" + MainGame.score, 22, 13, 17);
+        // The score is centred on x=22 and widens both ways as it grows.
+        gx2.drawString("" + MainGame.score, 22, 13, Graphics.TOP | Graphics.HCENTER);
 
         // Level icons stack upward 8 px apart from y=180, so three levels draw at 180, 172 and
         // 164. Ticks stack 5 px apart. Under the rollover below, at most 12 are drawn, the top one
         // at y=125.
         for (int i = 0; i < GameState.gaugeLevels; i++) {
-            GameUtil.graphics.drawImage(sc2.images.get(48), 15, 180 - (i << 3), 0x14);
+            GameUtil.graphics.drawImage(sc2.images.get(48), 15, 180 - (i << 3), Graphics.TOP | Graphics.LEFT);
         }
         for (int i = 0; i < GameState.gaugeTicks; i++) {
-            GameUtil.graphics.drawImage(sc2.images.get(47), 30, 180 - i * 5, 0x14);
+            GameUtil.graphics.drawImage(sc2.images.get(47), 30, 180 - i * 5, Graphics.TOP | Graphics.LEFT);
         }
 
         // 充能逻辑
