@@ -151,15 +151,14 @@ public final class Actor
     // ---------------------------------------------------------------------
     final void draw(final Graphics g, final int xOffset, final int yOffset)
     {
-        final int frameIndex = frame;
         if (!specialMode)
         {
             if (dir == 1)
             {
                 // dir 1 draws the parts as stored; any other dir takes the mirrored branch. Each
                 // part adds its signed byte offsets to x and y.
-                int part = partStarts[frameIndex];
-                for (int n = 0; n < partCounts[frameIndex]; n++, part++)
+                int part = partStarts[frame];
+                for (int n = 0; n < partCounts[frame]; n++, part++)
                 {
                     final byte sprite = partSprite[part];
                     // A part's region is its sprite's first region plus the part's own unsigned
@@ -181,8 +180,8 @@ public final class Actor
             }
             else
             {
-                int part = partStarts[frameIndex];
-                for (int n = 0; n < partCounts[frameIndex]; n++, part++)
+                int part = partStarts[frame];
+                for (int n = 0; n < partCounts[frame]; n++, part++)
                 {
                     final byte sprite = partSprite[part];
                     final int region = seqOffsets[sprite] + (partIndex[part] & 0xff);
@@ -1396,15 +1395,11 @@ public final class Actor
                             }
                             if (volleyReady)
                             {
-                                // The condition is always true, so this pair is emitted on every
-                                // armed tick.
-                                if (0 == 0)
-                                {
-                                    spawnChild(73733, x + 20, y + 20, 1, 100, 22, 6,
-                                            burstIndex * 15);
-                                    spawnChild(73732, x - 20, y + 20, 1, 100, 22, 6,
-                                            burstIndex * 15);
-                                }
+                                // This pair is emitted on every armed tick.
+                                spawnChild(73733, x + 20, y + 20, 1, 100, 22, 6,
+                                        burstIndex * 15);
+                                spawnChild(73732, x - 20, y + 20, 1, 100, 22, 6,
+                                        burstIndex * 15);
                                 if (tick % 2 == 0)
                                 {
                                     spawnChild(73733, x + 20, y + 20, 1, 100, 22, 6,
@@ -2150,19 +2145,18 @@ public final class Actor
         // Rebuilds both boxes from the current frame's tables after movement, so frame must be
         // below frameCount. Offsets are signed bytes and sizes unsigned. A width of 0 leaves the
         // old coordinates in place and clears the flag.
-        final int frameIndex = frame;
         // Both flags are forced true, so the else branches below never run. Whether a box exists
         // depends only on its width byte. The last two lines clear a flag whose width is 0.
         hasDamageBox = true;
         hasHitBox = true;
         if (hasHitBox)
         {
-            hitW = hitWidths[frameIndex] & 0xff;
+            hitW = hitWidths[frame] & 0xff;
             if (hitW > 0)
             {
-                hitX = hitOffsetX[frameIndex];
-                hitY = y + hitOffsetY[frameIndex];
-                hitH = hitHeights[frameIndex] & 0xff;
+                hitX = hitOffsetX[frame];
+                hitY = y + hitOffsetY[frame];
+                hitH = hitHeights[frame] & 0xff;
                 if (dir == -1)
                 {
                     // For dir -1 the box is mirrored about column x, the same way draw mirrors
@@ -2182,12 +2176,12 @@ public final class Actor
         }
         if (hasDamageBox)
         {
-            damageW = damageWidths[frameIndex] & 0xff;
+            damageW = damageWidths[frame] & 0xff;
             if (damageW > 0)
             {
-                damageX = damageOffsetX[frameIndex];
-                damageY = y + damageOffsetY[frameIndex];
-                damageH = damageHeights[frameIndex] & 0xff;
+                damageX = damageOffsetX[frame];
+                damageY = y + damageOffsetY[frame];
+                damageH = damageHeights[frame] & 0xff;
                 if (dir == -1)
                 {
                     damageX = x - damageX - damageW + 1;

@@ -1,6 +1,5 @@
 import java.io.IOException;
 
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 // 游戏核心类: 负责游戏的初始化、场景切换、按键处理与界面绘制
@@ -226,16 +225,14 @@ public final class MainGame {
                 // Clouds fall 80 px per frame while the plane is above y 64. Otherwise they fall 5
                 // px for the plane's first 20 frames, 20 px until frame 60, then 40 px. On
                 // reaching 320 a cloud jumps to -300 and scrolls in again.
-                cloudStep1: {
-                    if(planeY < 64) {
-                        GameState.cloud1Y += 80;
-                    } else if(anCount < 20) {
-                        GameState.cloud1Y += 5;
-                    } else if(anCount >= 60) {
-                        GameState.cloud1Y += 40;
-                    } else {
-                        GameState.cloud1Y += 20;
-                    }
+                if(planeY < 64) {
+                    GameState.cloud1Y += 80;
+                } else if(anCount < 20) {
+                    GameState.cloud1Y += 5;
+                } else if(anCount >= 60) {
+                    GameState.cloud1Y += 40;
+                } else {
+                    GameState.cloud1Y += 20;
                 }
             } else {
                 GameState.cloud1Y = -300;
@@ -494,7 +491,6 @@ public final class MainGame {
                 GameUtil.graphics.drawImage(uiImages.get(12), 0, 0, Graphics.TOP|Graphics.LEFT);
                 g.setColor(0xe1e1ff);
                 g.drawRect(1, 1, 237, 298);
-                g.setColor(0xffff00);
                 g.setColor(0xffffff);
                 // Each arrow is drawn only when an earlier or later page exists.
                 if(pageIndex > 0)
@@ -557,7 +553,6 @@ public final class MainGame {
             GameUtil.clearScreen(0);
             g.setColor(0xffffff);
             GameUtil.graphics.drawImage(uiImages.get(12), 0, 0, Graphics.TOP|Graphics.LEFT);
-            Font.getFont(0, 0, 16);
             // The cursor arrows are drawn on one frame in ten.
             if(++GameState.blinkCounter % 10 == 0)
             {
@@ -649,7 +644,7 @@ public final class MainGame {
     	                    break;
     	                }
     	                if (GameUtil.getValue(132, 1) != 0) {
-    	                    gw.game.ui.showCharge(2, false, false);
+    	                    ui.showCharge(2, false, false);
     	                }
     	                break;
     	            case -6:
@@ -1007,7 +1002,6 @@ public final class MainGame {
                 // apart.
                 drawOutlinedText(GameUtil.graphics, introText.substring(0 + (row * 7), 7 + row * 7), 120, introY + row * 18, Graphics.TOP|Graphics.HCENTER, 0, 0xffffff);
             }
-            introText.length();
             if(introY > -200) {
                 introY -= 6;
                 return;
@@ -1284,15 +1278,14 @@ public final class MainGame {
         // right 25-px halves of sprite 45.
         for(int c = 0; c < 8; c++)
         {
-            int i = y;
             if(selectedIndex == c)
             {
                 g.setColor(0xffffff);
-                GameUtil.drawRegion(spriteSheet.get(45), 40, i + 10, 0, 0, 25, 13); // 光标
-                GameUtil.drawRegion(spriteSheet.get(45), 190, i + 10, 25, 0, 25, 13); // 光标
+                GameUtil.drawRegion(spriteSheet.get(45), 40, y + 10, 0, 0, 25, 13); // 光标
+                GameUtil.drawRegion(spriteSheet.get(45), 190, y + 10, 25, 0, 25, 13); // 光标
             }
             int label = (strOrder >> (c << 2)) & 0xf;
-            drawOutlinedText(g, allText.substring(label * 6, label * 6 + 6), 120, i + 10, Graphics.TOP|Graphics.HCENTER, 0, 0xffffff);
+            drawOutlinedText(g, allText.substring(label * 6, label * 6 + 6), 120, y + 10, Graphics.TOP|Graphics.HCENTER, 0, 0xffffff);
             y += 40;
         }
 
@@ -1460,8 +1453,7 @@ public final class MainGame {
         g.drawString(GameUtil.readRecord(2001) + "", 226, y, Graphics.TOP|Graphics.RIGHT);
         // The 6 rows drawn below the text are added to the count passed to the scroll bar: three
         // planes, the separator, the total best and record 2001.
-        linesCount += 2;
-        linesCount += 4;
+        linesCount += 6;
         g.setClip(0, 0, 240, 320);
         int ret = Ui.drawScrollBar(g, ui.scrollOffset, linesCount);
         drawLeftSoftkey("\u4e0a\u4f20\u79ef\u5206", 0xeeeff1);

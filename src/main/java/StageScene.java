@@ -322,7 +322,7 @@ public final class StageScene {
     // ==========================================================
     // render — 渲染一帧（循环滚动背景 + Actor 循环绘制 + HUD）
     // ==========================================================
-    public final void render(javax.microedition.lcdui.Graphics g) {
+    public final void render(Graphics g) {
         // Incremented before anything is drawn and nowhere else. reset sets it back to 0, which
         // replays the whole schedule from the start.
         frameCount++;
@@ -381,19 +381,18 @@ public final class StageScene {
         MainGame.drawRightSoftkey("大招", 0xFFFFFF);
 
         // 4. 绘制所有活跃 Actor
-        javax.microedition.lcdui.Graphics gx = g;
         // Starts at 1, so the player in slot 0 is drawn after every other actor and ends up on
         // top.
         for (int i = 1; i < 100; i++) {
             if (sprites[i].active)
-                sprites[i].draw(gx, 0, 0);
+                sprites[i].draw(g, 0, 0);
         }
 
         // 5. 绘制主机（切换闪烁）
         if (sprites[0].switching) {
             // switching 时每 3 帧绘制一次（闪烁效果）
             if (sprites[0].active && frameCount % 3 == 0) {
-                sprites[0].draw(gx, 0, 0);
+                sprites[0].draw(g, 0, 0);
             }
             // 闪烁计时，25 帧后结束切换状态
             GameState.flashTimer++;
@@ -406,76 +405,72 @@ public final class StageScene {
             }
         } else {
             if (sprites[0].active)
-                sprites[0].draw(gx, 0, 0);
+                sprites[0].draw(g, 0, 0);
         }
 
         // 6. HUD
-        javax.microedition.lcdui.Graphics g2 = g;
-        StageScene sc2 = this;
-
-        GameUtil.graphics.drawImage(sc2.images.get(60), 0, 0, Graphics.TOP | Graphics.LEFT);
+        GameUtil.graphics.drawImage(images.get(60), 0, 0, Graphics.TOP | Graphics.LEFT);
 
         // Only the first set flag among unlock1Done, unlock2Done and unlock3Done counts, the same
         // order reset uses to pick the player kind. With none set, neither the ship icon nor the
         // lives count is drawn.
         if (MainGame.unlock1Done) {
-            GameUtil.graphics.drawImage(sc2.images.get(39), 7, 30, Graphics.TOP | Graphics.LEFT);
+            GameUtil.graphics.drawImage(images.get(39), 7, 30, Graphics.TOP | Graphics.LEFT);
             // This is the same pair of records that decides in updateFrame whether a hit costs a
             // life. While it is nonzero, image 64 replaces the lives count.
             if (GameUtil.getValue(132, 5) != 0 || GameUtil.getValue(132, 8) != 0) {
-                GameUtil.graphics.drawImage(sc2.images.get(64), 32, 30, Graphics.TOP | Graphics.LEFT);
+                GameUtil.graphics.drawImage(images.get(64), 32, 30, Graphics.TOP | Graphics.LEFT);
             } else {
                 // Source x is lives × 10, so lives 3 reads the 10×11 cell at x=30. lives must stay
                 // within the cells that image 52 holds.
                 int frameW = 10, frameH = 11;
-                GameUtil.drawRegion(sc2.images.get(52), 37, 40,
+                GameUtil.drawRegion(images.get(52), 37, 40,
                     GameState.lives * frameW, 0, frameW, frameH);
             }
         } else if (MainGame.unlock2Done) {
-            GameUtil.graphics.drawImage(sc2.images.get(40), 7, 30, Graphics.TOP | Graphics.LEFT);
+            GameUtil.graphics.drawImage(images.get(40), 7, 30, Graphics.TOP | Graphics.LEFT);
             if (GameUtil.getValue(132, 6) != 0 || GameUtil.getValue(132, 9) != 0) {
-                GameUtil.graphics.drawImage(sc2.images.get(64), 32, 30, Graphics.TOP | Graphics.LEFT);
+                GameUtil.graphics.drawImage(images.get(64), 32, 30, Graphics.TOP | Graphics.LEFT);
             } else {
                 int frameW = 10, frameH = 11;
-                GameUtil.drawRegion(sc2.images.get(52), 37, 40,
+                GameUtil.drawRegion(images.get(52), 37, 40,
                     GameState.lives * frameW, 0, frameW, frameH);
             }
         } else if (MainGame.unlock3Done) {
-            GameUtil.graphics.drawImage(sc2.images.get(41), 7, 30, Graphics.TOP | Graphics.LEFT);
+            GameUtil.graphics.drawImage(images.get(41), 7, 30, Graphics.TOP | Graphics.LEFT);
             if (GameUtil.getValue(132, 7) != 0 || GameUtil.getValue(132, 10) != 0) {
-                GameUtil.graphics.drawImage(sc2.images.get(64), 32, 30, Graphics.TOP | Graphics.LEFT);
+                GameUtil.graphics.drawImage(images.get(64), 32, 30, Graphics.TOP | Graphics.LEFT);
             } else {
                 int frameW = 10, frameH = 11;
-                GameUtil.drawRegion(sc2.images.get(52), 37, 40,
+                GameUtil.drawRegion(images.get(52), 37, 40,
                     GameState.lives * frameW, 0, frameW, frameH);
             }
         }
 
         // shieldState values other than 0 and 1 draw no icon.
         if (GameState.shieldState == 0) {
-            GameUtil.graphics.drawImage(sc2.images.get(30), 10, 75, Graphics.TOP | Graphics.LEFT);
+            GameUtil.graphics.drawImage(images.get(30), 10, 75, Graphics.TOP | Graphics.LEFT);
         } else if (GameState.shieldState == 1) {
-            GameUtil.graphics.drawImage(sc2.images.get(46), 10, 75, Graphics.TOP | Graphics.LEFT);
+            GameUtil.graphics.drawImage(images.get(46), 10, 75, Graphics.TOP | Graphics.LEFT);
         }
 
         int frameW2 = 10, frameH2 = 11;
         // Bombs read the same 10×11 strip as lives; bombs 3 selects the cell at x=30.
-        GameUtil.drawRegion(sc2.images.get(52), 35, 75,
+        GameUtil.drawRegion(images.get(52), 35, 75,
             GameState.bombs * frameW2, 0, frameW2, frameH2);
 
-        javax.microedition.lcdui.Graphics gx2 = g2;
-        gx2.setColor(0xF8B800);
+        g.setColor(0xF8B800);
         // The score is centred on x=22 and widens both ways as it grows.
-        gx2.drawString("" + MainGame.score, 22, 13, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("" + MainGame.score, 22, 13, Graphics.TOP | Graphics.HCENTER);
 
         // Level icons stack upward 8 px apart from y=180, so three levels draw at 180, 172 and
         // 164. Ticks stack 5 px apart. Under the rollover below, at most 12 are drawn, the top one
         // at y=125.
         for (int i = 0; i < GameState.gaugeLevels; i++) {
-            GameUtil.graphics.drawImage(sc2.images.get(48), 15, 180 - (i << 3), Graphics.TOP | Graphics.LEFT);
+            GameUtil.graphics.drawImage(images.get(48), 15, 180 - (i << 3), Graphics.TOP | Graphics.LEFT);
         }
         for (int i = 0; i < GameState.gaugeTicks; i++) {
-            GameUtil.graphics.drawImage(sc2.images.get(47), 30, 180 - i * 5, Graphics.TOP | Graphics.LEFT);
+            GameUtil.graphics.drawImage(images.get(47), 30, 180 - i * 5, Graphics.TOP | Graphics.LEFT);
         }
 
         // 充能逻辑
@@ -623,13 +618,6 @@ public final class StageScene {
                     if (sprites[j].hitX + sprites[j].hitW >= sprites[i].damageX) {
                         if (sprites[j].hitY + sprites[j].hitH >= sprites[i].damageY) {
                             collision = true;
-                            // 计算交集（结果未使用）
-                            int ix = Math.max(sprites[i].damageX, sprites[j].hitX);
-                            int iw = Math.min(sprites[i].damageX + sprites[i].damageW,
-                                    sprites[j].hitX + sprites[j].hitW);
-                            int iy = Math.max(sprites[i].damageY, sprites[j].hitY);
-                            int ih = Math.min(sprites[i].damageY + sprites[i].damageH,
-                                    sprites[j].hitY + sprites[j].hitH);
                         }
                     }
                 }
