@@ -22,7 +22,7 @@ public final class Actor
     int energy;
     boolean active;
     boolean volleyReady;
-    boolean specialMode;
+    boolean exploding;
     boolean switching;
     boolean showHit;
     boolean engaged;
@@ -72,7 +72,7 @@ public final class Actor
     // Static shared data read by loadData
     private static byte[] seqLengths;
     private static short[] seqOffsets;
-    private static int spriteCount;
+    private static int regionCount;
     private static byte[] regionX;
     private static byte[] regionY;
     private static byte[] regionW;
@@ -131,7 +131,7 @@ public final class Actor
         targetIndex = -1;
         volleyReady = false;
         finished = false;
-        specialMode = false;
+        exploding = false;
         burstIndex = 0;
         baseAngle = 6;
         switching = false;
@@ -151,7 +151,7 @@ public final class Actor
     // ---------------------------------------------------------------------
     final void draw(final Graphics g, final int xOffset, final int yOffset)
     {
-        if (!specialMode)
+        if (!exploding)
         {
             if (dir == 1)
             {
@@ -230,7 +230,7 @@ public final class Actor
             // masks to 131072 and draws nothing here.
             switch (kind & 0xff000)
             {
-                // The 4096 group has five 87 px cells. advanceAnimation(5) then leaves specialMode
+                // The 4096 group has five 87 px cells. advanceAnimation(5) then clears exploding
                 // and sets switching, and ends the actor only when no lives remain.
                 case 4096:
                     GameUtil.drawRegion(world.images.get(35), x - 30, y - 50, 0 + (animIndex * 87), 0, 87, 81);
@@ -1801,9 +1801,9 @@ public final class Actor
         else if (phase == 6)
         {
             GameUtil.drawRegion(world.images.get(35), x - 20, y - 20, 0 + (animIndex * 87), 0, 87, 81);
-            specialMode = false;
+            exploding = false;
             finished = true;
-            MainGame.savedOffset += 100;
+            MainGame.stageScore += 100;
             MainGame.score += 100;
             phase = 0;
         }
@@ -2208,8 +2208,8 @@ public final class Actor
         // Steps one sequence per draw call. Sequence 0: four cells, then finish and add 50.
         // Sequence 1: five cells, then finish and add 100. Sequence 2: flashStep clamps at 1.
         // Sequence 3: next phase every five cells. Sequence 4: ten hit cells, then clear showHit.
-        // Sequence 5: five cells, then leave specialMode and set switching. Sequence 6: four
-        // cells, then finish and add one to the charge. Scores are added to both savedOffset and
+        // Sequence 5: five cells, then clear exploding and set switching. Sequence 6: four
+        // cells, then finish and add one to the charge. Scores are added to both stageScore and
         // score.
         switch (sequence)
         {
@@ -2219,7 +2219,7 @@ public final class Actor
                 {
                     animIndex = 0;
                     finished = true;
-                    MainGame.savedOffset += 50;
+                    MainGame.stageScore += 50;
                     MainGame.score += 50;
                     return;
                 }
@@ -2230,7 +2230,7 @@ public final class Actor
                 {
                     animIndex = 0;
                     finished = true;
-                    MainGame.savedOffset += 100;
+                    MainGame.stageScore += 100;
                     MainGame.score += 100;
                     return;
                 }
@@ -2266,7 +2266,7 @@ public final class Actor
                 if (animIndex > 4)
                 {
                     animIndex = 0;
-                    specialMode = false;
+                    exploding = false;
                     switching = true;
                     if (GameState.lives <= 0)
                     {
@@ -2299,43 +2299,43 @@ public final class Actor
             switch (GameState.stage)
             {
                 case 0:
-                    // A level's best is rewritten only when savedOffset is at least the stored
+                    // A level's best is rewritten only when stageScore is at least the stored
                     // value; an equal value is written again.
-                    if (MainGame.savedOffset >= MainGame.scoreBuffer[0])
+                    if (MainGame.stageScore >= MainGame.scoreBuffer[0])
                     {
-                        MainGame.scoreBuffer[0] = MainGame.savedOffset;
+                        MainGame.scoreBuffer[0] = MainGame.stageScore;
                         GameUtil.setValue(MainGame.scoreBuffer[0], 2116, 0);
                         GameUtil.save();
                     }
                     break;
                 case 1:
-                    if (MainGame.savedOffset >= MainGame.scoreBuffer[1])
+                    if (MainGame.stageScore >= MainGame.scoreBuffer[1])
                     {
-                        MainGame.scoreBuffer[1] = MainGame.savedOffset;
+                        MainGame.scoreBuffer[1] = MainGame.stageScore;
                         GameUtil.setValue(MainGame.scoreBuffer[1], 2116, 1);
                         GameUtil.save();
                     }
                     break;
                 case 2:
-                    if (MainGame.savedOffset >= MainGame.scoreBuffer[2])
+                    if (MainGame.stageScore >= MainGame.scoreBuffer[2])
                     {
-                        MainGame.scoreBuffer[2] = MainGame.savedOffset;
+                        MainGame.scoreBuffer[2] = MainGame.stageScore;
                         GameUtil.setValue(MainGame.scoreBuffer[2], 2116, 2);
                         GameUtil.save();
                     }
                     break;
                 case 3:
-                    if (MainGame.savedOffset >= MainGame.scoreBuffer[3])
+                    if (MainGame.stageScore >= MainGame.scoreBuffer[3])
                     {
-                        MainGame.scoreBuffer[3] = MainGame.savedOffset;
+                        MainGame.scoreBuffer[3] = MainGame.stageScore;
                         GameUtil.setValue(MainGame.scoreBuffer[3], 2116, 3);
                         GameUtil.save();
                     }
                     break;
                 case 4:
-                    if (MainGame.savedOffset >= MainGame.scoreBuffer[4])
+                    if (MainGame.stageScore >= MainGame.scoreBuffer[4])
                     {
-                        MainGame.scoreBuffer[4] = MainGame.savedOffset;
+                        MainGame.scoreBuffer[4] = MainGame.stageScore;
                         GameUtil.setValue(MainGame.scoreBuffer[4], 2116, 4);
                         GameUtil.save();
                     }
@@ -2365,41 +2365,41 @@ public final class Actor
             switch (GameState.stage)
             {
                 case 0:
-                    if (MainGame.savedOffset >= MainGame.scoreBuffer[7])
+                    if (MainGame.stageScore >= MainGame.scoreBuffer[7])
                     {
-                        MainGame.scoreBuffer[7] = MainGame.savedOffset;
+                        MainGame.scoreBuffer[7] = MainGame.stageScore;
                         GameUtil.setValue(MainGame.scoreBuffer[7], 2116, 7);
                         GameUtil.save();
                     }
                     break;
                 case 1:
-                    if (MainGame.savedOffset >= MainGame.scoreBuffer[8])
+                    if (MainGame.stageScore >= MainGame.scoreBuffer[8])
                     {
-                        MainGame.scoreBuffer[8] = MainGame.savedOffset;
+                        MainGame.scoreBuffer[8] = MainGame.stageScore;
                         GameUtil.setValue(MainGame.scoreBuffer[8], 2116, 8);
                         GameUtil.save();
                     }
                     break;
                 case 2:
-                    if (MainGame.savedOffset >= MainGame.scoreBuffer[9])
+                    if (MainGame.stageScore >= MainGame.scoreBuffer[9])
                     {
-                        MainGame.scoreBuffer[9] = MainGame.savedOffset;
+                        MainGame.scoreBuffer[9] = MainGame.stageScore;
                         GameUtil.setValue(MainGame.scoreBuffer[9], 2116, 9);
                         GameUtil.save();
                     }
                     break;
                 case 3:
-                    if (MainGame.savedOffset >= MainGame.scoreBuffer[10])
+                    if (MainGame.stageScore >= MainGame.scoreBuffer[10])
                     {
-                        MainGame.scoreBuffer[10] = MainGame.savedOffset;
+                        MainGame.scoreBuffer[10] = MainGame.stageScore;
                         GameUtil.setValue(MainGame.scoreBuffer[10], 2116, 10);
                         GameUtil.save();
                     }
                     break;
                 case 4:
-                    if (MainGame.savedOffset >= MainGame.scoreBuffer[11])
+                    if (MainGame.stageScore >= MainGame.scoreBuffer[11])
                     {
-                        MainGame.scoreBuffer[11] = MainGame.savedOffset;
+                        MainGame.scoreBuffer[11] = MainGame.stageScore;
                         GameUtil.setValue(MainGame.scoreBuffer[11], 2116, 11);
                         GameUtil.save();
                     }
@@ -2428,41 +2428,41 @@ public final class Actor
             switch (GameState.stage)
             {
                 case 0:
-                    if (MainGame.savedOffset >= MainGame.scoreBuffer[14])
+                    if (MainGame.stageScore >= MainGame.scoreBuffer[14])
                     {
-                        MainGame.scoreBuffer[14] = MainGame.savedOffset;
+                        MainGame.scoreBuffer[14] = MainGame.stageScore;
                         GameUtil.setValue(MainGame.scoreBuffer[14], 2116, 14);
                         GameUtil.save();
                     }
                     break;
                 case 1:
-                    if (MainGame.savedOffset >= MainGame.scoreBuffer[15])
+                    if (MainGame.stageScore >= MainGame.scoreBuffer[15])
                     {
-                        MainGame.scoreBuffer[15] = MainGame.savedOffset;
+                        MainGame.scoreBuffer[15] = MainGame.stageScore;
                         GameUtil.setValue(MainGame.scoreBuffer[15], 2116, 15);
                         GameUtil.save();
                     }
                     break;
                 case 2:
-                    if (MainGame.savedOffset >= MainGame.scoreBuffer[16])
+                    if (MainGame.stageScore >= MainGame.scoreBuffer[16])
                     {
-                        MainGame.scoreBuffer[16] = MainGame.savedOffset;
+                        MainGame.scoreBuffer[16] = MainGame.stageScore;
                         GameUtil.setValue(MainGame.scoreBuffer[16], 2116, 16);
                         GameUtil.save();
                     }
                     break;
                 case 3:
-                    if (MainGame.savedOffset >= MainGame.scoreBuffer[17])
+                    if (MainGame.stageScore >= MainGame.scoreBuffer[17])
                     {
-                        MainGame.scoreBuffer[17] = MainGame.savedOffset;
+                        MainGame.scoreBuffer[17] = MainGame.stageScore;
                         GameUtil.setValue(MainGame.scoreBuffer[17], 2116, 17);
                         GameUtil.save();
                     }
                     break;
                 case 4:
-                    if (MainGame.savedOffset >= MainGame.scoreBuffer[18])
+                    if (MainGame.stageScore >= MainGame.scoreBuffer[18])
                     {
-                        MainGame.scoreBuffer[18] = MainGame.savedOffset;
+                        MainGame.scoreBuffer[18] = MainGame.stageScore;
                         GameUtil.setValue(MainGame.scoreBuffer[18], 2116, 18);
                         GameUtil.save();
                     }
@@ -2578,11 +2578,11 @@ public final class Actor
             seqOffsets[i] = (short) offset;
             offset += (seqLengths[i] & 0xff);
         }
-        spriteCount = stream.readUnsignedShort();
-        regionX = new byte[spriteCount];
-        regionY = new byte[spriteCount];
-        regionW = new byte[spriteCount];
-        regionH = new byte[spriteCount];
+        regionCount = stream.readUnsignedShort();
+        regionX = new byte[regionCount];
+        regionY = new byte[regionCount];
+        regionW = new byte[regionCount];
+        regionH = new byte[regionCount];
         stream.readFully(regionX);
         stream.readFully(regionY);
         stream.readFully(regionW);

@@ -19,5 +19,5 @@ final class GameState {
     static int stage2Scroll1 = -90, stage2Scroll2 = -500;
     static int stage3Scroll1 = -290, stage3Scroll2 = -900;
     static int stage4Scroll1 = -120, stage4Scroll2 = -560;
-    static int scrollX1 = 35, scrollX2 = -250;
+    static int scrollY1 = 35, scrollY2 = -250;
 }

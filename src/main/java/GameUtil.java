@@ -205,14 +205,14 @@ public final class GameUtil extends Canvas implements Runnable {
     // ========== 音乐 ==========
     /** Stops the current track and loops s at volume; at volume 0 nothing plays. */
     static void play(Sprite s) {
-        tick();
+        stopMusic();
         current = s;
         if (volume > 0) {
             s.start(volume);
         }
     }
 
-    static void tick() {
+    static void stopMusic() {
         if (current != null) {
             current.stop();
         }

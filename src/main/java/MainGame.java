@@ -48,13 +48,13 @@ public final class MainGame {
     public final void initScreens()
         throws IOException
     {
-        playScreen = new Sprite(0);
-        helpScreen = new Sprite(1);
-        settingsScreen = new Sprite(2);
-        exitScreen = new Sprite(3);
-        shareScreen = new Sprite(4);
-        aboutScreen = new Sprite(5);
-        pauseScreen = new Sprite(6);
+        stage0Music = new Sprite(0);
+        stage1Music = new Sprite(1);
+        stage2Music = new Sprite(2);
+        stage3Music = new Sprite(3);
+        stage4Music = new Sprite(4);
+        titleMusic = new Sprite(5);
+        introMusic = new Sprite(6);
         uiImages = new ImageBank('b', 16, 70);
         uiImages.load();
     }
@@ -79,7 +79,7 @@ public final class MainGame {
         switch(currentScene)
         {
         case 0: // '\0'
-            GameUtil.play(aboutScreen);
+            GameUtil.play(titleMusic);
             return;
         case 2: // '\002'
             // selectedIndex is shared by the 7-, 5- and 8-row menus. It is zeroed on entering
@@ -99,19 +99,19 @@ public final class MainGame {
             switch(GameState.stage)
             {
             case 0:
-                GameUtil.play(playScreen);
+                GameUtil.play(stage0Music);
                 return;
             case 1:
-                GameUtil.play(helpScreen);
+                GameUtil.play(stage1Music);
                 return;
             case 2:
-                GameUtil.play(settingsScreen);
+                GameUtil.play(stage2Music);
                 return;
             case 3:
-                GameUtil.play(exitScreen);
+                GameUtil.play(stage3Music);
                 return;
             case 4:
-                GameUtil.play(shareScreen);
+                GameUtil.play(stage4Music);
                 break;
             default:
                 break;
@@ -132,7 +132,7 @@ public final class MainGame {
             GameUtil.resetKeys();
             break;
         case 23: // '\027'
-            GameUtil.play(pauseScreen);
+            GameUtil.play(introMusic);
             return;
         default:
             break;
@@ -726,7 +726,7 @@ public final class MainGame {
     	            	// Up, down and idle share one cycle per kind. Kind 4096 alternates
     	            	// 103/104, 4097 cycles 118 to 120, and 4098 alternates 130/131. A frame at
     	            	// or above the top of the range jumps back to the first frame. These first
-    	            	// frames are the last argument passed to activate in startStage.
+    	            	// frames are the last argument passed to activate in chargePaid.
     	            	switch (gw.player.kind) {
     		            	case 4096: {
     					        if (gw.player.frame < 104) {
@@ -1220,7 +1220,7 @@ public final class MainGame {
         case -5:
         case 53:
             // Charge ids 8, 9 and 10 here, like 5, 6 and 7 in the main menu, match case labels in
-            // startStage. There, cases 8 to 10 restore 3 lives and reactivate the player as kind
+            // chargePaid. There, cases 8 to 10 restore 3 lives and reactivate the player as kind
             // 4096, 4097 or 4098, one per unlock flag.
             if (GameUtil.getValue(132, 1) != 0) {
                 if(unlock1Done) {
@@ -1306,14 +1306,14 @@ public final class MainGame {
         g.drawString(str, 120, y, Graphics.TOP|Graphics.HCENTER);
     }
 
-    public final void startStage(int stage)
+    public final void chargePaid(int chargeId)
     {
-        // getValue(132, n) counts how often startStage(n) has run. The menus test getValue(132,
+        // getValue(132, n) counts how often chargePaid(n) has run. The menus test getValue(132,
         // 1), (132, 3) and so on for non-zero, so one call here is enough to make the matching
         // test pass. All changes are saved at the end.
         GameUtil.setValue(GameUtil.getValue(4, 0) + 1, 4, 0);
-        GameUtil.setValue(GameUtil.getValue(132, stage) + 1, 132, stage);
-        switch(stage)
+        GameUtil.setValue(GameUtil.getValue(132, chargeId) + 1, 132, chargeId);
+        switch(chargeId)
         {
         case 1: 
         	GameState.stage = 0;
@@ -1364,13 +1364,13 @@ public final class MainGame {
         GameUtil.save();
     }
     
-    public final void selectLevel(int stage)
+    public final void chargeDeclined(int chargeId)
     {
         // This counts calls in slot (68, 0), closes the overlay with state 0, routes to a scene
-        // and saves. Unlike startStage, it changes no game state.
+        // and saves. Unlike chargePaid, it changes no game state.
         GameUtil.setValue(GameUtil.getValue(68, 0) + 1, 68, 0);
         Ui.setState(0);
-        switch(stage)
+        switch(chargeId)
         {
         case 2: 
         	nextScene = 16;
@@ -1595,7 +1595,7 @@ public final class MainGame {
 	
 	public Ui ui;
 
-    static int pendingRefresh, savedOffset, score;
+    static int pendingRefresh, stageScore, score;
     static int[] scoreBuffer = new int[30];
     
     /**
@@ -1639,7 +1639,7 @@ public final class MainGame {
             " \u8bd5\u73a9\u4e00\u6b21  \u5b8c\u6574\u7248  \u5766\u514b\u5927\u6218   \u6e38\u620f\u5e2e\u52a9  \u6e38\u620f\u8bbe\u7f6e  \u9000\u51fa\u6e38\u620f  \u77ed\u4fe1\u4ee3\u6536 QQ\u6e38\u620f\u4e2d\u5fc3\u6e38\u620f\u79ef\u5206\u67e5\u8be2_UCWeb"
     );
 
-    private static Sprite playScreen, helpScreen, settingsScreen, exitScreen, shareScreen, aboutScreen, pauseScreen;
+    private static Sprite stage0Music, stage1Music, stage2Music, stage3Music, stage4Music, titleMusic, introMusic;
 
     private StageScene gameWorld;
     private ImageBank spriteSheet;

@@ -369,12 +369,12 @@ public final class StageScene {
         }
 
         // 2. 第二层循环滚动（两张图）
-        GameUtil.graphics.drawImage(images.get(31), 0, GameState.scrollX1, Graphics.TOP | Graphics.LEFT);
-        GameUtil.graphics.drawImage(images.get(32), 0, GameState.scrollX2, Graphics.TOP | Graphics.LEFT);
+        GameUtil.graphics.drawImage(images.get(31), 0, GameState.scrollY1, Graphics.TOP | Graphics.LEFT);
+        GameUtil.graphics.drawImage(images.get(32), 0, GameState.scrollY2, Graphics.TOP | Graphics.LEFT);
         // This layer moves 5 px per frame and wraps to -250. From -250 it takes 114 steps to reach
         // exactly 320, and it resets on the next frame, a cycle of 115 frames.
-        if (GameState.scrollX1 < 320) GameState.scrollX1 += 5; else GameState.scrollX1 = -250;
-        if (GameState.scrollX2 < 320) GameState.scrollX2 += 5; else GameState.scrollX2 = -250;
+        if (GameState.scrollY1 < 320) GameState.scrollY1 += 5; else GameState.scrollY1 = -250;
+        if (GameState.scrollY2 < 320) GameState.scrollY2 += 5; else GameState.scrollY2 = -250;
 
         // 3. 软键标签
         MainGame.drawLeftSoftkey("菜单", 0xFFFFFF);
@@ -492,7 +492,7 @@ public final class StageScene {
             // stays at or below 0 and this scene keeps rendering.
             GameState.timer++;
             if (GameState.timer % 30 == 0) {
-                GameUtil.tick();
+                GameUtil.stopMusic();
                 MainGame.requestScene(19);
             }
         }
@@ -528,7 +528,7 @@ public final class StageScene {
             }
             game.introY = 320;
             MainGame.introFinished = false;
-            MainGame.savedOffset = 0;
+            MainGame.stageScore = 0;
         } catch (Exception e) { }
     }
 
@@ -633,10 +633,10 @@ public final class StageScene {
                     int targetType = target.kind & 0xFF000;
                     int attackerType = attacker.kind & 0xFF000;
 
-                    // An actor in specialMode takes part in no further hits. The energy checks at
-                    // the end of this block set specialMode, so an actor brought to zero here is
+                    // An exploding actor takes part in no further hits. The energy checks at
+                    // the end of this block set exploding, so an actor brought to zero here is
                     // skipped by every later pair in the same loop.
-                    if (!target.specialMode && !attacker.specialMode) {
+                    if (!target.exploding && !attacker.exploding) {
                         switch (targetType) {
                             case 4096: {
                                 switch (attackerType) {
@@ -652,7 +652,7 @@ public final class StageScene {
                                     // A family 73728 attacker loses 100 energy. Whether the player
                                     // also loses a life depends on the same pair of records the HUD
                                     // checks for the current ship. With a ship flag set, the hit
-                                    // puts the player in specialMode whether or not a life is
+                                    // sets the player exploding whether or not a life is
                                     // taken. The index pairs 5/8, 6/9 and 7/10 must stay in step
                                     // with render.
                                     case 73728: {
@@ -660,24 +660,24 @@ public final class StageScene {
                                             attacker.energy -= 100;
                                             if (MainGame.unlock1Done) {
                                                 if (GameUtil.getValue(132, 5) != 0 || GameUtil.getValue(132, 8) != 0) {
-                                                    target.specialMode = true;
+                                                    target.exploding = true;
                                                 } else {
                                                     GameState.lives--;
-                                                    target.specialMode = true;
+                                                    target.exploding = true;
                                                 }
                                             } else if (MainGame.unlock2Done) {
                                                 if (GameUtil.getValue(132, 6) != 0 || GameUtil.getValue(132, 9) != 0) {
-                                                    target.specialMode = true;
+                                                    target.exploding = true;
                                                 } else {
                                                     GameState.lives--;
-                                                    target.specialMode = true;
+                                                    target.exploding = true;
                                                 }
                                             } else if (MainGame.unlock3Done) {
                                                 if (GameUtil.getValue(132, 7) != 0 || GameUtil.getValue(132, 10) != 0) {
-                                                    target.specialMode = true;
+                                                    target.exploding = true;
                                                 } else {
                                                     GameState.lives--;
-                                                    target.specialMode = true;
+                                                    target.exploding = true;
                                                 }
                                             }
                                         }
@@ -814,13 +814,13 @@ public final class StageScene {
                         }
 
                         // Runs for every colliding pair, including pairs no case above handled.
-                        // Energy at 0 or below puts the actor in specialMode; for example, energy
+                        // Energy at 0 or below sets the actor exploding; for example, energy
                         // 100 hit once by kind 8198 reaches 0 and is marked.
                         if (target.energy <= 0) {
-                            target.specialMode = true;
+                            target.exploding = true;
                         }
                         if (attacker.energy <= 0) {
-                            attacker.specialMode = true;
+                            attacker.exploding = true;
                         }
                     }
                 }

@@ -134,7 +134,7 @@ public final class Ui {
             g.drawString("购买未成功", 120, 180, Graphics.TOP | Graphics.HCENTER);
             if (--dialogTimer <= 0) {
                 dialogVisible = false;
-                game.selectLevel(chargeId);
+                game.chargeDeclined(chargeId);
             }
             return;
         }
@@ -146,14 +146,14 @@ public final class Ui {
         case 53:
             if (SmsCharge.charge(chargeId)) {
                 setState(0);
-                game.startStage(chargeId);
+                game.chargePaid(chargeId);
             } else {
                 dialogVisible = true;
                 dialogTimer = 20;
             }
             return;
         case -7:
-            game.selectLevel(chargeId);
+            game.chargeDeclined(chargeId);
             return;
         }
     }

@@ -77,13 +77,13 @@ public class PlayTest {
             }
             GameState.power = level == 4 ? 3 : level - 1;
             // a destroyed 0x11001 drops the power-up, which heads for the player
-            world.spawn(0x11001, 120, 200, 1, 100, 65).specialMode = true;
+            world.spawn(0x11001, 120, 200, 1, 100, 65).exploding = true;
             Actor taken = null;
             for (int i = 0; i < 40 && taken == null; i++) {
                 Host.frame(gu, Host.NO_KEY);
                 for (int k = 0; k < 100; k++) {
                     Actor a = world.sprites[k];
-                    if (a.active && a.kind == 131073 && a.specialMode) {
+                    if (a.active && a.kind == 131073 && a.exploding) {
                         taken = a;
                     }
                 }
@@ -129,7 +129,7 @@ public class PlayTest {
         destroyTheBoss(gu, 1, 0x11008, 101, 30469);
         assertEquals(30469, Ui.state);
         assertTrue(MainGame.score > 0);
-        assertEquals(MainGame.savedOffset, GameUtil.getValue(2116, 1));
+        assertEquals(MainGame.stageScore, GameUtil.getValue(2116, 1));
         assertEquals(0, GameUtil.getValue(2116, 0));
         assertEquals(MainGame.score, GameUtil.getValue(2116, 22));
         Host.keys(gu, Host.NO_KEY, -7, Host.NO_KEY);
@@ -180,7 +180,7 @@ public class PlayTest {
             GameUtil gu = Host.start();
             GameUtil.volume = volume;
             Host.play(gu);
-            assertSame(Host.get(MainGame.class, null, "playScreen"), GameUtil.current);
+            assertSame(Host.get(MainGame.class, null, "stage0Music"), GameUtil.current);
             assertEquals(volume > 0, GameUtil.current.player.getState() == Player.STARTED);
         }
     }
