@@ -203,7 +203,7 @@ public final class Actor
             // strip shows cell 0 once and then cell 1.
             if (GameState.showFlash)
             {
-                GameUtil.drawRegion(world.images.get(63), world.player.x, world.player.y - 20, 0 + (flashStep * 30), 0, 30, 12);
+                GameUtil.drawRegion(world.images.get(63), world.player.x, world.player.y - 20, flashStep * 30, 0, 30, 12);
                 advanceAnimation(2);
                 flashTimer++;
                 if (flashTimer == 10)
@@ -218,7 +218,7 @@ public final class Actor
             // own showHit after the tenth cell.
             if (world.player.showHit)
             {
-                GameUtil.drawRegion(world.images.get(53), world.player.x, world.player.y, 0 + (fxIndex * 14), 0, 14, 14);
+                GameUtil.drawRegion(world.images.get(53), world.player.x, world.player.y, fxIndex * 14, 0, 14, 14);
                 advanceAnimation(4);
                 return;
             }
@@ -233,11 +233,11 @@ public final class Actor
                 // The 4096 group has five 87 px cells. advanceAnimation(5) then clears exploding
                 // and sets switching, and ends the actor only when no lives remain.
                 case 4096:
-                    GameUtil.drawRegion(world.images.get(35), x - 30, y - 50, 0 + (animIndex * 87), 0, 87, 81);
+                    GameUtil.drawRegion(world.images.get(35), x - 30, y - 50, animIndex * 87, 0, 87, 81);
                     advanceAnimation(5);
                     return;
                 case 8192:
-                    GameUtil.drawRegion(world.images.get(33), x - 5, y, 0 + (animIndex * 22), 0, 22, 30);
+                    GameUtil.drawRegion(world.images.get(33), x - 5, y, animIndex * 22, 0, 22, 30);
                     advanceAnimation(6);
                     break;
                 case 69632:
@@ -246,11 +246,11 @@ public final class Actor
                         // animIndex 0..4 selects the 87 px column. After the fifth cell,
                         // advanceAnimation(1) finishes the actor and adds 100 to both scores.
                         case 69636:
-                            GameUtil.drawRegion(world.images.get(35), x - 30, y - 50, 0 + (animIndex * 87), 0, 87, 81);
+                            GameUtil.drawRegion(world.images.get(35), x - 30, y - 50, animIndex * 87, 0, 87, 81);
                             advanceAnimation(1);
                             return;
                         case 69637:
-                            GameUtil.drawRegion(world.images.get(35), x - 30, y - 50, 0 + (animIndex * 87), 0, 87, 81);
+                            GameUtil.drawRegion(world.images.get(35), x - 30, y - 50, animIndex * 87, 0, 87, 81);
                             advanceAnimation(1);
                             return;
                         // drawPhase must run before the finished test. It sets finished on the
@@ -331,7 +331,7 @@ public final class Actor
                         // Other 69632-group kinds use four 44 px cells. advanceAnimation(0) then
                         // finishes the actor and adds 50 to both scores.
                         default:
-                            GameUtil.drawRegion(world.images.get(34), x - 10, y - 10, 0 + (animIndex * 44), 0, 44, 40);
+                            GameUtil.drawRegion(world.images.get(34), x - 10, y - 10, animIndex * 44, 0, 44, 40);
                             advanceAnimation(0);
                             return;
                     }
@@ -1776,31 +1776,31 @@ public final class Actor
     {
         if (phase == 0)
         {
-            GameUtil.drawRegion(world.images.get(35), x - 20, y - 20, 0 + (animIndex * 87), 0, 87, 81);
+            GameUtil.drawRegion(world.images.get(35), x - 20, y - 20, animIndex * 87, 0, 87, 81);
         }
         else if (phase == 1)
         {
-            GameUtil.drawRegion(world.images.get(35), x - 20, y - 20, 0 + (animIndex * 87), 0, 87, 81);
+            GameUtil.drawRegion(world.images.get(35), x - 20, y - 20, animIndex * 87, 0, 87, 81);
         }
         else if (phase == 2)
         {
-            GameUtil.drawRegion(world.images.get(35), x - 20, y - 20, 0 + (animIndex * 87), 0, 87, 81);
+            GameUtil.drawRegion(world.images.get(35), x - 20, y - 20, animIndex * 87, 0, 87, 81);
         }
         else if (phase == 3)
         {
-            GameUtil.drawRegion(world.images.get(35), x, y, 0 + (animIndex * 87), 0, 87, 81);
+            GameUtil.drawRegion(world.images.get(35), x, y, animIndex * 87, 0, 87, 81);
         }
         else if (phase == 4)
         {
-            GameUtil.drawRegion(world.images.get(35), x - 20, y - 20, 0 + (animIndex * 87), 0, 87, 81);
+            GameUtil.drawRegion(world.images.get(35), x - 20, y - 20, animIndex * 87, 0, 87, 81);
         }
         else if (phase == 5)
         {
-            GameUtil.drawRegion(world.images.get(35), x - 20, y - 20, 0 + (animIndex * 87), 0, 87, 81);
+            GameUtil.drawRegion(world.images.get(35), x - 20, y - 20, animIndex * 87, 0, 87, 81);
         }
         else if (phase == 6)
         {
-            GameUtil.drawRegion(world.images.get(35), x - 20, y - 20, 0 + (animIndex * 87), 0, 87, 81);
+            GameUtil.drawRegion(world.images.get(35), x - 20, y - 20, animIndex * 87, 0, 87, 81);
             exploding = false;
             finished = true;
             MainGame.stageScore += 100;

@@ -78,24 +78,24 @@ public final class MainGame {
         GameUtil.resetKeys();
         switch(currentScene)
         {
-        case 0: // '\0'
+        case 0:
             GameUtil.play(titleMusic);
             return;
-        case 2: // '\002'
+        case 2:
             // selectedIndex is shared by the 7-, 5- and 8-row menus. It is zeroed on entering
             // scenes 2 and 20 so a row left over from another menu is not reused.
             selectedIndex = 0;
             return;
-        case 3: // '\003'
+        case 3:
             return;
-        case 4: // '\004'
+        case 4:
             pageIndex = 0;
             return;
-        case 5: // '\005'
+        case 5:
             return;
-        case 9: // '	'
+        case 9:
             return;
-        case 16: // '\020'
+        case 16:
             switch(GameState.stage)
             {
             case 0:
@@ -117,21 +117,21 @@ public final class MainGame {
                 break;
             }
             return;
-        case 17: // '\021'
+        case 17:
             return;
-        case 18: // '\022'
+        case 18:
             return;
-        case 19: // '\023'
+        case 19:
             return;
-        case 20: // '\024'
+        case 20:
             selectedIndex = 0;
             return;
-        case 21: // '\025'
+        case 21:
             return;
-        case 22: // '\026'
+        case 22:
             GameUtil.resetKeys();
             break;
-        case 23: // '\027'
+        case 23:
             GameUtil.play(introMusic);
             return;
         default:
@@ -173,7 +173,7 @@ public final class MainGame {
         
         switch(currentScene)
         {
-        case 0: // '\0'
+        case 0:
             GameUtil.clearScreen(0);
             // Each slogan strip widens by 8 px per frame, and the method returns until that strip
             // is fully shown. The four strips therefore appear one after another, and the splash
@@ -283,7 +283,7 @@ public final class MainGame {
                 // 50 waiting frames.
                 if(GameState.titleX <= 0 || waitCount >= 50) {
                     if(introPhase) {
-                        GameUtil.drawRegion(spriteSheet.get(43), GameState.heroX, 0, 0 + GameState.flashWidth * animStep, 0, GameState.flashWidth, GameState.flashHeight);
+                        GameUtil.drawRegion(spriteSheet.get(43), GameState.heroX, 0, GameState.flashWidth * animStep, 0, GameState.flashWidth, GameState.flashHeight);
                         // The flash advances one cell every 3 frames and runs for 15 frames, so
                         // cells 0 to 4, each flashWidth wide, are used.
                         subFrame++;
@@ -297,7 +297,7 @@ public final class MainGame {
                             introPhase = false;
                         }
                     } else {
-                        GameUtil.drawRegion(spriteSheet.get(36), 0, 0, 0 + frameIndex * GameState.frameWidth, 0, GameState.frameWidth, GameState.frameHeight);
+                        GameUtil.drawRegion(spriteSheet.get(36), 0, 0, frameIndex * GameState.frameWidth, 0, GameState.frameWidth, GameState.frameHeight);
                         GameUtil.graphics.drawImage(spriteSheet.get(37), GameState.heroX, 80, Graphics.TOP|Graphics.HCENTER);
                         // 特效逐个出现
                         aniShakeCount++;
@@ -352,7 +352,7 @@ public final class MainGame {
             }
             return;
 
-        case 2: // '\002'
+        case 2:
             {
                 GameUtil.clearScreen(0);
                 GameUtil.graphics.drawImage(uiImages.get(12), 0, 0, Graphics.TOP|Graphics.LEFT);
@@ -407,7 +407,7 @@ public final class MainGame {
                 }
                 switch(j)
                 {
-                case 0: // '\0'
+                case 0:
                     // Starting requires getValue(132, 1) to be non-zero; otherwise charge screen 1
                     // is shown. A start always resets to stage 0, clears the three unlock flags
                     // and menuSelected, and plays the intro in scene 23.
@@ -419,16 +419,16 @@ public final class MainGame {
                     unlock1Done = false;  unlock2Done = false;  unlock3Done = false; menuSelected = false;
                     nextScene = 23;
                     return;
-                case 1: // '\001'
+                case 1:
                     ui.showDownload(downloadUrl, youYanDesc, "\u4e0b\u8f7d", false);
                     return;
-                case 2: // '\002'
+                case 2:
                     nextScene = 4;
                     return;
-                case 3: // '\003'
+                case 3:
                     nextScene = 8;
                     return;
-                case 4: // '\004'
+                case 4:
                     // Record 2081 decides the exit path: 0 shows the download screen with a last
                     // argument of true, and any other value exits directly.
                     if(GameUtil.readRecord(2081) == 0)
@@ -440,23 +440,23 @@ public final class MainGame {
                         GameUtil.exit();
                         return;
                     }
-                case 5: // '\005'
+                case 5:
                     return;
 
-                case 6: // '\006'
+                case 6:
                     ScoreSettings.selected = 0;
                     ui.menuType = 4;
                     Ui.setState(17413);
                     return;
 
-                case 7: // '\007'
+                case 7:
                     ScoreSettings.selected = 0;
                     Ui.setState(30465);
                     ui.scrollOffset = 0;
                     ui.totalScores = true;
                     return;
 
-                case 8: // '\b'
+                case 8:
                     ScoreSettings.selected = 0;
                     ui.menuType = 255;
                     Ui.setState(17413);
@@ -465,9 +465,9 @@ public final class MainGame {
                 return;
             }
 
-        case 3: // '\003'
+        case 3:
             return;
-        case 4: // '\004'
+        case 4:
             {
                 switch(GameUtil.keyCode)
                 {
@@ -521,10 +521,10 @@ public final class MainGame {
                 return;
             }
 
-        case 5: // '\005'
+        case 5:
             return;
         
-        case 7: // '\007'
+        case 7:
             GameUtil.clearScreen(0);
             GameUtil.graphics.drawImage(uiImages.get(12), 0, 0, Graphics.TOP|Graphics.LEFT);
             // The right soft key sets the volume to 0 and confirm sets it to 80; both then go to
@@ -549,7 +549,7 @@ public final class MainGame {
             drawRightSoftkey("\u5173\u95ed", 0xffffff);
             return;
         
-        case 8: // '\b'
+        case 8:
             GameUtil.clearScreen(0);
             g.setColor(0xffffff);
             GameUtil.graphics.drawImage(uiImages.get(12), 0, 0, Graphics.TOP|Graphics.LEFT);
@@ -601,10 +601,10 @@ public final class MainGame {
             }
             return;
 
-        case 9: // '	'
+        case 9:
             return;
 
-        case 16: // '\020'
+        case 16:
             {
                 StageScene gw = gameWorld;
                 int key = GameUtil.keyCode;
@@ -820,24 +820,24 @@ public final class MainGame {
                 return;
             }
 
-        case 17: // '\021'
+        case 17:
             return;
 
-        case 18: // '\022'
+        case 18:
             return;
 
-        case 19: // '\023'
+        case 19:
         	drawContinueMenu(g);
             return;
 
-        case 20: // '\024'
+        case 20:
         	drawMainMenu(g);
             return;
 
-        case 21: // '\025'
+        case 21:
             return;
 
-        case 22: // '\026'
+        case 22:
             GameUtil.graphics.setColor(0); // bg
             GameUtil.graphics.fillRect(0, 0, 240, 320); // fill screen
             GameUtil.graphics.drawImage(uiImages.get(12), 0, 0, Graphics.TOP|Graphics.LEFT);
@@ -859,11 +859,11 @@ public final class MainGame {
             }
             return;
 
-        case 23: // '\027'
+        case 23:
             drawIntro();
             return;
 
-        case 25: // '\031'
+        case 25:
             {
                 GameUtil.clearScreen(0);
                 GameUtil.graphics.drawImage(uiImages.get(12), 0, 0, Graphics.TOP|Graphics.LEFT);
@@ -871,11 +871,11 @@ public final class MainGame {
                 int choice = drawSelectionMenu(g, 8, 1484010000, 0);
                 switch(choice)
                 {
-                case 0: // '\0'
+                case 0:
                     nextScene = 32;
                     return;
 
-                case 1: // '\001'
+                case 1:
                     if(GameUtil.getValue(132, 1) == 0)
                     {
                         ui.showCharge(1, false, false);
@@ -888,19 +888,19 @@ public final class MainGame {
                         return;
                     }
 
-                case 2: // '\002'
+                case 2:
                     ui.showDownload(downloadUrl, youYanDesc, "\u4e0b\u8f7d", false);
                     return;
 
-                case 3: // '\003'
+                case 3:
                     nextScene = 4;
                     return;
 
-                case 4: // '\004'
+                case 4:
                     nextScene = 8;
                     return;
 
-                case 5: // '\005'
+                case 5:
                     if(GameUtil.readRecord(2081) == 0) {
                         ui.showDownload(downloadUrl, youYanDesc, "\u4e0b\u8f7d", true);
                         return;
@@ -909,23 +909,23 @@ public final class MainGame {
                         return;
                     }
 
-                case 6: // '\006'
+                case 6:
                     return;
 
-                case 7: // '\007'
+                case 7:
                     ScoreSettings.selected = 0;
                     ui.menuType = 4;
                     Ui.setState(17413);
                     return;
 
-                case 8: // '\b'
+                case 8:
                     ScoreSettings.selected = 0;
                     Ui.setState(30465);
                     ui.scrollOffset = 0;
                     ui.totalScores = true;
                     return;
 
-                case 9: // '\t'
+                case 9:
                     ScoreSettings.selected = 0;
                     ui.menuType = 255;
                     Ui.setState(17413);
@@ -936,7 +936,7 @@ public final class MainGame {
                 }
             }
 
-        case 32: // ' '
+        case 32:
             GameUtil.graphics.setColor(0);
             GameUtil.graphics.fillRect(0, 0, 240, 320);
             drawLeftSoftkey("\u786e\u5b9a", 0xffffff);
@@ -966,7 +966,7 @@ public final class MainGame {
             }
             return;
         
-        case 33: // '!'
+        case 33:
             GameUtil.graphics.setColor(0);
             GameUtil.graphics.fillRect(0, 0, 240, 320);
             GameUtil.graphics.drawImage(uiImages.get(12), 0, 0, Graphics.TOP|Graphics.LEFT);
@@ -1000,7 +1000,7 @@ public final class MainGame {
                 // This reads 12 rows of 7 characters, so introText must hold at least 84
                 // characters or substring throws StringIndexOutOfBoundsException. Rows are 18 px
                 // apart.
-                drawOutlinedText(GameUtil.graphics, introText.substring(0 + (row * 7), 7 + row * 7), 120, introY + row * 18, Graphics.TOP|Graphics.HCENTER, 0, 0xffffff);
+                drawOutlinedText(GameUtil.graphics, introText.substring(row * 7, 7 + row * 7), 120, introY + row * 18, Graphics.TOP|Graphics.HCENTER, 0, 0xffffff);
             }
             if(introY > -200) {
                 introY -= 6;
@@ -1042,12 +1042,12 @@ public final class MainGame {
 	                // Plane 0 needs no check. Planes 1 and 2 need getValue(132, 1) to be non-zero,
 	                // then getValue(132, 4) or getValue(132, 3); if that value is 0, charge screen
 	                // 4 or 3 is shown instead.
-	                case 0: // '\0'
+	                case 0:
 						unlock1Done = true;
 						menuSelected = true;
 						break;
 	
-	                case 1: // '\001'
+	                case 1:
 						if(GameUtil.getValue(132, 1) != 0)
 						{
 						    if(GameUtil.getValue(132, 4) == 0) {
@@ -1062,7 +1062,7 @@ public final class MainGame {
 						}
 						break;
 	
-	                case 2: // '\002'
+	                case 2:
 						if(GameUtil.getValue(132, 1) != 0)
 						{
 						    if(GameUtil.getValue(132, 3) == 0) {
@@ -1092,15 +1092,15 @@ public final class MainGame {
             // matches the new selection.
             switch(GameState.selectedPlane)
             {
-            case 0: // '\0'
+            case 0:
                 GameUtil.graphics.drawImage(uiImages.get(4), 120, 0, Graphics.TOP|Graphics.HCENTER);
                 return;
 
-            case 1: // '\001'
+            case 1:
                 GameUtil.graphics.drawImage(uiImages.get(5), 120, 0, Graphics.TOP|Graphics.HCENTER);
                 return;
 
-            case 2: // '\002'
+            case 2:
                 GameUtil.graphics.drawImage(uiImages.get(6), 120, 0, Graphics.TOP|Graphics.HCENTER);
                 break;
             }
@@ -1132,7 +1132,7 @@ public final class MainGame {
                 // the scene.
                 switch(selectedIndex)
                 {
-                case 0: // '\0'
+                case 0:
                     if(GameUtil.getValue(132, 1) != 0) {
                         if(unlock1Done) {
                             if(GameUtil.getValue(132, 5) == 0 && GameUtil.getValue(132, 8) == 0) {
@@ -1151,7 +1151,7 @@ public final class MainGame {
                     }
                     return;
 
-                case 1: // '\001'
+                case 1:
                     nextScene = 16;
                     // Keys -5 and 53 confirm here and also fire in scene 16. Setting heldKey to
                     // the no-key value stops the held confirm press from being read as fire when
@@ -1159,15 +1159,15 @@ public final class MainGame {
                     GameUtil.heldKey = GameUtil.NO_KEY;
                     return;
 
-                case 2: // '\002'
+                case 2:
                     nextScene = 4;
                     return;
 
-                case 3: // '\003'
+                case 3:
                     nextScene = 8;
                     return;
 
-                case 4: // '\004'
+                case 4:
                     nextScene = 2;
                     GameUtil.resetKeys();
                     return;
