@@ -256,14 +256,14 @@ public final class Actor
                         // drawPhase must run before the finished test. It sets finished on the
                         // draw that reaches phase 6, so the save and scene change happen on that
                         // same frame. keyMask is rewritten on every draw while this sequence
-                        // plays. Saving happens only when getValue(132, 1) is nonzero. This kind
+                        // plays. Saving happens only when readValue(132, 1) is nonzero. This kind
                         // uses record bank 1 and then requests scene 22.
                         case 69640:
                             drawPhase();
                             GameUtil.keyMask = GameUtil.NO_KEY;
                             if (finished)
                             {
-                                if (GameUtil.getValue(132, 1) != 0)
+                                if (GameUtil.readValue(132, 1) != 0)
                                 {
                                     saveHighScores();
                                     saveRecord(1);
@@ -277,7 +277,7 @@ public final class Actor
                             GameUtil.keyMask = GameUtil.NO_KEY;
                             if (finished)
                             {
-                                if (GameUtil.getValue(132, 1) != 0)
+                                if (GameUtil.readValue(132, 1) != 0)
                                 {
                                     saveHighScores();
                                     saveRecord(2);
@@ -291,7 +291,7 @@ public final class Actor
                             GameUtil.keyMask = GameUtil.NO_KEY;
                             if (finished)
                             {
-                                if (GameUtil.getValue(132, 1) != 0)
+                                if (GameUtil.readValue(132, 1) != 0)
                                 {
                                     saveHighScores();
                                     saveRecord(3);
@@ -306,7 +306,7 @@ public final class Actor
                             GameUtil.keyMask = GameUtil.NO_KEY;
                             if (finished)
                             {
-                                if (GameUtil.getValue(132, 1) != 0)
+                                if (GameUtil.readValue(132, 1) != 0)
                                 {
                                     saveHighScores();
                                     saveRecord(4);
@@ -320,7 +320,7 @@ public final class Actor
                             GameUtil.keyMask = GameUtil.NO_KEY;
                             if (finished)
                             {
-                                if (GameUtil.getValue(132, 1) != 0)
+                                if (GameUtil.readValue(132, 1) != 0)
                                 {
                                     saveHighScores();
                                     saveRecord(0);

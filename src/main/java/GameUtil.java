@@ -88,6 +88,14 @@ public final class GameUtil extends Canvas implements Runnable {
         return (records[o] & 0xff) << 24 | (records[o + 1] & 0xff) << 16 | (records[o + 2] & 0xff) << 8 | records[o + 3] & 0xff;
     }
 
+    static int readValue(int base, int index) {
+        return getValue(base, index);
+    }
+
+    static int keyState(int base, int index) {
+        return getValue(base, index);
+    }
+
     static void setValue(int value, int base, int index) {
         int o = base + 4 * index;
         records[o] = (byte) (value >> 24);

@@ -644,7 +644,7 @@ public final class MainGame {
     	                    break;
     	                }
     	                if (GameUtil.getValue(132, 1) != 0) {
-    	                    ui.showCharge(2, false, false);
+    	                    gw.game.ui.showCharge(2, false, false);
     	                }
     	                break;
     	            case -6:
@@ -726,7 +726,7 @@ public final class MainGame {
     	            	// Up, down and idle share one cycle per kind. Kind 4096 alternates
     	            	// 103/104, 4097 cycles 118 to 120, and 4098 alternates 130/131. A frame at
     	            	// or above the top of the range jumps back to the first frame. These first
-    	            	// frames are the last argument passed to activate in chargePaid.
+    	            	// frames are the last argument passed to activate in startStage.
     	            	switch (gw.player.kind) {
     		            	case 4096: {
     					        if (gw.player.frame < 104) {
@@ -1220,7 +1220,7 @@ public final class MainGame {
         case -5:
         case 53:
             // Charge ids 8, 9 and 10 here, like 5, 6 and 7 in the main menu, match case labels in
-            // chargePaid. There, cases 8 to 10 restore 3 lives and reactivate the player as kind
+            // startStage. There, cases 8 to 10 restore 3 lives and reactivate the player as kind
             // 4096, 4097 or 4098, one per unlock flag.
             if (GameUtil.getValue(132, 1) != 0) {
                 if(unlock1Done) {
@@ -1306,14 +1306,14 @@ public final class MainGame {
         g.drawString(str, 120, y, Graphics.TOP|Graphics.HCENTER);
     }
 
-    public final void chargePaid(int chargeId)
+    public final void startStage(int stage)
     {
-        // getValue(132, n) counts how often chargePaid(n) has run. The menus test getValue(132,
+        // getValue(132, n) counts how often startStage(n) has run. The menus test getValue(132,
         // 1), (132, 3) and so on for non-zero, so one call here is enough to make the matching
         // test pass. All changes are saved at the end.
         GameUtil.setValue(GameUtil.getValue(4, 0) + 1, 4, 0);
-        GameUtil.setValue(GameUtil.getValue(132, chargeId) + 1, 132, chargeId);
-        switch(chargeId)
+        GameUtil.setValue(GameUtil.getValue(132, stage) + 1, 132, stage);
+        switch(stage)
         {
         case 1: 
         	GameState.stage = 0;
@@ -1364,13 +1364,13 @@ public final class MainGame {
         GameUtil.save();
     }
     
-    public final void chargeDeclined(int chargeId)
+    public final void selectLevel(int stage)
     {
         // This counts calls in slot (68, 0), closes the overlay with state 0, routes to a scene
-        // and saves. Unlike chargePaid, it changes no game state.
+        // and saves. Unlike startStage, it changes no game state.
         GameUtil.setValue(GameUtil.getValue(68, 0) + 1, 68, 0);
         Ui.setState(0);
-        switch(chargeId)
+        switch(stage)
         {
         case 2: 
         	nextScene = 16;

@@ -416,9 +416,9 @@ public final class StageScene {
         // lives count is drawn.
         if (MainGame.unlock1Done) {
             GameUtil.graphics.drawImage(images.get(39), 7, 30, Graphics.TOP | Graphics.LEFT);
-            // This is the same pair of records that decides in updateFrame whether a hit costs a
+            // This is the same keyState pair that decides in updateFrame whether a hit costs a
             // life. While it is nonzero, image 64 replaces the lives count.
-            if (GameUtil.getValue(132, 5) != 0 || GameUtil.getValue(132, 8) != 0) {
+            if (GameUtil.keyState(132, 5) != 0 || GameUtil.keyState(132, 8) != 0) {
                 GameUtil.graphics.drawImage(images.get(64), 32, 30, Graphics.TOP | Graphics.LEFT);
             } else {
                 // Source x is lives × 10, so lives 3 reads the 10×11 cell at x=30. lives must stay
@@ -429,7 +429,7 @@ public final class StageScene {
             }
         } else if (MainGame.unlock2Done) {
             GameUtil.graphics.drawImage(images.get(40), 7, 30, Graphics.TOP | Graphics.LEFT);
-            if (GameUtil.getValue(132, 6) != 0 || GameUtil.getValue(132, 9) != 0) {
+            if (GameUtil.keyState(132, 6) != 0 || GameUtil.keyState(132, 9) != 0) {
                 GameUtil.graphics.drawImage(images.get(64), 32, 30, Graphics.TOP | Graphics.LEFT);
             } else {
                 int frameW = 10, frameH = 11;
@@ -438,7 +438,7 @@ public final class StageScene {
             }
         } else if (MainGame.unlock3Done) {
             GameUtil.graphics.drawImage(images.get(41), 7, 30, Graphics.TOP | Graphics.LEFT);
-            if (GameUtil.getValue(132, 7) != 0 || GameUtil.getValue(132, 10) != 0) {
+            if (GameUtil.keyState(132, 7) != 0 || GameUtil.keyState(132, 10) != 0) {
                 GameUtil.graphics.drawImage(images.get(64), 32, 30, Graphics.TOP | Graphics.LEFT);
             } else {
                 int frameW = 10, frameH = 11;
@@ -650,7 +650,7 @@ public final class StageScene {
                                         break;
                                     }
                                     // A family 73728 attacker loses 100 energy. Whether the player
-                                    // also loses a life depends on the same pair of records the HUD
+                                    // also loses a life depends on the same keyState pair the HUD
                                     // checks for the current ship. With a ship flag set, the hit
                                     // sets the player exploding whether or not a life is
                                     // taken. The index pairs 5/8, 6/9 and 7/10 must stay in step
@@ -659,21 +659,21 @@ public final class StageScene {
                                         if (!target.switching) {
                                             attacker.energy -= 100;
                                             if (MainGame.unlock1Done) {
-                                                if (GameUtil.getValue(132, 5) != 0 || GameUtil.getValue(132, 8) != 0) {
+                                                if (GameUtil.keyState(132, 5) != 0 || GameUtil.keyState(132, 8) != 0) {
                                                     target.exploding = true;
                                                 } else {
                                                     GameState.lives--;
                                                     target.exploding = true;
                                                 }
                                             } else if (MainGame.unlock2Done) {
-                                                if (GameUtil.getValue(132, 6) != 0 || GameUtil.getValue(132, 9) != 0) {
+                                                if (GameUtil.keyState(132, 6) != 0 || GameUtil.keyState(132, 9) != 0) {
                                                     target.exploding = true;
                                                 } else {
                                                     GameState.lives--;
                                                     target.exploding = true;
                                                 }
                                             } else if (MainGame.unlock3Done) {
-                                                if (GameUtil.getValue(132, 7) != 0 || GameUtil.getValue(132, 10) != 0) {
+                                                if (GameUtil.keyState(132, 7) != 0 || GameUtil.keyState(132, 10) != 0) {
                                                     target.exploding = true;
                                                 } else {
                                                     GameState.lives--;

@@ -134,7 +134,7 @@ public final class Ui {
             g.drawString("购买未成功", 120, 180, Graphics.TOP | Graphics.HCENTER);
             if (--dialogTimer <= 0) {
                 dialogVisible = false;
-                game.chargeDeclined(chargeId);
+                game.selectLevel(chargeId);
             }
             return;
         }
@@ -146,14 +146,14 @@ public final class Ui {
         case 53:
             if (SmsCharge.charge(chargeId)) {
                 setState(0);
-                game.chargePaid(chargeId);
+                game.startStage(chargeId);
             } else {
                 dialogVisible = true;
                 dialogTimer = 20;
             }
             return;
         case -7:
-            game.chargeDeclined(chargeId);
+            game.selectLevel(chargeId);
             return;
         }
     }
